@@ -1,0 +1,10 @@
+package org.evlator.wallet.process.legacy.presentation
+
+/**
+ * resetState on the bound controller, wrapped as a plain () -> Unit callback.
+ */
+internal class ContinueWithSelectedCredentialResetState(private val controller: LegacyPresentationController) : () -> Unit {
+    override fun invoke() {
+        controller.resetState()
+    }
+}

@@ -1,0 +1,1 @@
+package org.evlator.wallet.process.presentation
