@@ -154,7 +154,7 @@ public class OcaBundleQueries(
       driver.removeListener("ocaBundleEntity", listener = listener)
     }
 
-    public override fun <R : Any> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+    public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(1_947_342_709,
         """SELECT EXISTS(SELECT 1 FROM ocaBundleEntity WHERE url = ? LIMIT 1)""", mapper, 1) {
       bindString(0, url)
@@ -175,7 +175,7 @@ public class OcaBundleQueries(
       driver.removeListener("ocaBundleEntity", listener = listener)
     }
 
-    public override fun <R : Any> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+    public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-1_431_653_189,
         """SELECT ocaBundleEntity.url, ocaBundleEntity.content, ocaBundleEntity.updated_at FROM ocaBundleEntity WHERE url = ? LIMIT 1""",
         mapper, 1) {

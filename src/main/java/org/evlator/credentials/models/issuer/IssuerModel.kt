@@ -1,0 +1,7 @@
+package org.evlator.credentials.models.issuer
+
+data class IssuerModel(
+    val url: String,
+    val credentialIssuerMetadata: String,
+    val authorizationServerMetadata: String?,
+)
