@@ -6,7 +6,7 @@ import org.koin.core.module.Module
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.bind
 
-actual fun Module.stringResourceProviderModule() {
+fun Module.stringResourceProviderModule() {
     // One shared instance bound to StringResourceProvider; Koin must already be able to supply
     // Context.
     singleOf(::AndroidStringResourceProvider) bind StringResourceProvider::class

@@ -1,0 +1,23 @@
+package org.evlator.wallet.keyvalue
+
+import kotlin.time.Clock
+import org.evlator.wallet.KapunDatabase
+import org.evlator.wallet.KeyValueQueries
+import org.koin.dsl.module
+
+/**
+ * The SDK's key-value storage: one text value under each [KeyValueEntry].
+ */
+internal class KeyValueRepository(private val queries: KeyValueQueries) {
+    fun get(entry: KeyValueEntry): String? = queries.getByKey(entry.value).executeAsOneOrNull()?.value_
+
+    fun set(entry: KeyValueEntry, value: String?) {
+        queries.setValueForKey(entry.value, value, Clock.System.now().toEpochMilliseconds())
+    }
+
+    companion object {
+        val koinModule = module {
+            single { KeyValueRepository(get<KapunDatabase>().keyValueQueries) }
+        }
+    }
+}
