@@ -1,0 +1,8 @@
+package uniffi.kapun_wallet_rust
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Credential(
+    val credential: CredentialFormat,
+)
