@@ -154,7 +154,7 @@ open class FrostSigner : Disposable, FrostSignerInterface {
         })
     }
 
-    override fun getAlg(): String = FfiConverterString.lift(callWithHandle {
+    override val alg: String get() = FfiConverterString.lift(callWithHandle {
         UniffiRustCallStatusHelper.withReference { _status ->
             val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_frostsigner_get_alg(it, _status)
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
@@ -162,7 +162,7 @@ open class FrostSigner : Disposable, FrostSignerInterface {
         }
     })
 
-    override fun getBackupPayload(): FrostBackup = FfiConverterTypeFrostBackup.lift(callWithHandle {
+    override val backupPayload: FrostBackup get() = FfiConverterTypeFrostBackup.lift(callWithHandle {
         UniffiRustCallStatusHelper.withReference { _status ->
             val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_frostsigner_get_backup_payload(it, _status)
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
@@ -170,7 +170,7 @@ open class FrostSigner : Disposable, FrostSignerInterface {
         }
     })
 
-    override fun getPassphraseSplit(): PassphraseSplit = FfiConverterTypePassphraseSplit.lift(callWithHandle {
+    override val passphraseSplit: PassphraseSplit get() = FfiConverterTypePassphraseSplit.lift(callWithHandle {
         UniffiRustCallStatusHelper.withReference { _status ->
             val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_frostsigner_get_passphrase_split(it, _status)
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
@@ -178,8 +178,8 @@ open class FrostSigner : Disposable, FrostSignerInterface {
         }
     })
 
-    @Throws(FrostException::class)
-    override fun getPublicKey(): kotlin.ByteArray = FfiConverterByteArray.lift(callWithHandle {
+    @get:Throws(FrostException::class)
+    override val publicKey: kotlin.ByteArray get() = FfiConverterByteArray.lift(callWithHandle {
         UniffiRustCallStatusHelper.withReference { _status ->
             val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_frostsigner_get_public_key(it, _status)
             uniffiCheckCallStatus(FrostExceptionErrorHandler, _status)
@@ -187,8 +187,8 @@ open class FrostSigner : Disposable, FrostSignerInterface {
         }
     })
 
-    @Throws(FrostException::class)
-    override fun getPublicKeyAsJwk(): String = FfiConverterString.lift(callWithHandle {
+    @get:Throws(FrostException::class)
+    override val publicKeyAsJwk: String get() = FfiConverterString.lift(callWithHandle {
         UniffiRustCallStatusHelper.withReference { _status ->
             val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_frostsigner_get_public_key_as_jwk(it, _status)
             uniffiCheckCallStatus(FrostExceptionErrorHandler, _status)
@@ -196,7 +196,7 @@ open class FrostSigner : Disposable, FrostSignerInterface {
         }
     })
 
-    override fun getSplits(): List<Split> = FfiConverterSequenceTypeSplit.lift(callWithHandle {
+    override val splits: List<Split> get() = FfiConverterSequenceTypeSplit.lift(callWithHandle {
         UniffiRustCallStatusHelper.withReference { _status ->
             val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_frostsigner_get_splits(it, _status)
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
