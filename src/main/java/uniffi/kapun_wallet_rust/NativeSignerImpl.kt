@@ -10,8 +10,13 @@ import uniffi.runtime.FfiConverterString
 import uniffi.runtime.UniffiCleaner
 import uniffi.runtime.UniffiNullRustCallStatusErrorHandler
 import uniffi.runtime.UniffiRustCallStatusHelper
+import uniffi.runtime.UniffiRustCallStatusStruct
 import uniffi.runtime.uniffiCheckCallStatus
 import uniffi.runtime.withReference
+
+// The calls below pass the helper as an argument; this forwards them to the runtime's extension.
+private fun <U> withReference(helper: UniffiRustCallStatusHelper, block: (UniffiRustCallStatusStruct.ByReference) -> U): U =
+    helper.withReference(block)
 
 /**
  * Wraps a native signer handle. callCounter starts at 1 for the owner's own reference, and each

@@ -12,7 +12,7 @@ import uniffi.runtime.create
 // A JNA Library to expose the extern-C FFI definitions.
 // This is an implementation detail which will be called internally by the public API.
 
-interface UniffiLib : Library {
+internal interface UniffiLib : Library {
     companion object {
         /**
          * `by lazy` runs in synchronized mode, so the library is loaded, checked and wired up

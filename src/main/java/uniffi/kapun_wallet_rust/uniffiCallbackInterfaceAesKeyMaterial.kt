@@ -21,7 +21,7 @@ public object uniffiCallbackInterfaceAesKeyMaterial {
         ) {
             // The handle must still be registered, so this must not run after uniffiFree has
             // removed it.
-            val uniffiObj = FfiConverterTypeAesKeyMaterial.getHandleMap().get(uniffiHandle)
+            val uniffiObj = FfiConverterTypeAesKeyMaterial.handleMap.get(uniffiHandle)
             val makeCall = { -> uniffiObj.`getKey`() }
             val writeReturn = { value: ByteArray -> uniffiOutReturn.setValue(FfiConverterByteArray.lower(value)) }
             // Any failure is reported to Rust as an unexpected error carrying the exception text
@@ -41,7 +41,7 @@ public object uniffiCallbackInterfaceAesKeyMaterial {
             uniffiOutReturn: RustBufferStruct,
             uniffiCallStatus: UniffiRustCallStatusStruct.ByReference,
         ) {
-            val uniffiObj = FfiConverterTypeAesKeyMaterial.getHandleMap().get(uniffiHandle)
+            val uniffiObj = FfiConverterTypeAesKeyMaterial.handleMap.get(uniffiHandle)
             val makeCall = { -> uniffiObj.`getNonce`() }
             val writeReturn = { value: ByteArray -> uniffiOutReturn.setValue(FfiConverterByteArray.lower(value)) }
             // Any failure is reported to Rust as an unexpected error carrying the exception text
@@ -57,14 +57,14 @@ public object uniffiCallbackInterfaceAesKeyMaterial {
         override fun callback(handle: Long) {
             // Rust calls this when it drops a handle. Removing it lets the Kotlin object be
             // collected.
-            FfiConverterTypeAesKeyMaterial.getHandleMap().remove(handle)
+            FfiConverterTypeAesKeyMaterial.handleMap.remove(handle)
         }
     }
 
     public object uniffiClone: UniffiCallbackInterfaceClone {
         override fun callback(handle: Long): Long {
             // Each handle returned here needs its own uniffiFree call.
-            return FfiConverterTypeAesKeyMaterial.getHandleMap().clone(handle)
+            return FfiConverterTypeAesKeyMaterial.handleMap.clone(handle)
         }
     }
     /**

@@ -1,0 +1,9 @@
+package uniffi.kapun_wallet_rust
+
+import com.sun.jna.Callback
+import uniffi.runtime.RustBufferStruct
+import uniffi.runtime.UniffiRustCallStatusStruct
+
+interface UniffiCallbackInterfaceNativeSignerMethod3 : Callback {
+    fun callback(uniffiHandle: Long, msg: RustBufferStruct.ByValue, uniffiOutReturn: RustBufferStruct, uniffiCallStatus: UniffiRustCallStatusStruct.ByReference)
+}
