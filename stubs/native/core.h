@@ -80,4 +80,10 @@ uint8_t *b64_decode(const char *text, size_t len, size_t *out_len);
 extern const void *vtable_aeskeymaterial, *vtable_batchsigner, *vtable_enterpassphrase,
     *vtable_enterpin, *vtable_nativesigner, *vtable_signerfactory;
 
+
+
+/* SHA-256, for the stand-in's own keyed digests (not a signature scheme). */
+void sha256(const uint8_t *data, size_t len, uint8_t out[32]);
+/* {"kty":"EC","crv":"P-256","x":..,"y":..} of an uncompressed P-256 point, or NULL. */
+char *ec_point_jwk(const uint8_t *point, size_t len);
 #endif
