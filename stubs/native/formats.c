@@ -232,13 +232,7 @@ EXPORT RustBuffer FN(func_bytes_to_ec_jwk)(RustBuffer bytes, RustCallStatus *st)
     Reader r = rd_open(bytes);
     size_t n;
     uint8_t *point = rd_bytes(&r, &n);
-    char *jwk = NULL;
-    if (point && n == 65 && point[0] == 4) {
-        char *x = b64url_encode(point + 1, 32), *y = b64url_encode(point + 33, 32);
-        jwk = str_printf("{\"kty\":\"EC\",\"crv\":\"P-256\",\"x\":\"%s\",\"y\":\"%s\"}", x, y);
-        free(x);
-        free(y);
-    }
+    char *jwk = point ? ec_point_jwk(point, n) : NULL;
     RustBuffer result = optional_text(jwk, jwk ? strlen(jwk) : 0);
     free(jwk);
     free(point);
