@@ -2,6 +2,7 @@ package org.evlator.wallet.di
 
 import org.evlator.wallet.keyvalue.di.keyValueModule
 import org.evlator.wallet.network.di.networkModule
+import org.evlator.wallet.process.legacy.di.processesModule
 import org.evlator.wallet.resources.di.resourcesModule
 import org.koin.core.Koin
 import org.koin.core.KoinApplication
@@ -25,6 +26,7 @@ object KapunWalletKoinContext {
                 networkModule(),
                 resourcesModule(),
                 keyValueModule(),
+                processesModule(),
                 databaseModule(),
             )
         }

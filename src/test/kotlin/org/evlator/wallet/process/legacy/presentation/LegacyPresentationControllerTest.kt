@@ -1,0 +1,125 @@
+package org.evlator.wallet.process.legacy.presentation
+
+import java.util.Base64
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
+import org.evlator.credentials.models.credential.CredentialType
+import org.evlator.credentials.models.metadata.KeyMaterialType
+import org.evlator.wallet.EvlaTor
+import org.evlator.wallet.KapunDatabase
+import org.evlator.wallet.di.KapunWalletKoinContext
+import org.evlator.wallet.extensions.asErrorState
+import org.evlator.wallet.signing.SigningProvider
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.proximity.VerifierDevice
+import uniffi.kapun_wallet_rust.ApiException
+import uniffi.kapun_wallet_rust.SigningException
+import uniffi.kapun_wallet_rust.SoftwareKeyPair
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertNotNull
+import kotlin.test.assertNull
+
+@RunWith(RobolectricTestRunner::class)
+class LegacyPresentationControllerTest {
+    private lateinit var controller: LegacyPresentationController
+    private val qr = "https://verifier.example/engage?name=Shop&key=k1&uuid=0000fff0-0000-1000-8000-00805f9b34fb"
+
+    @Before
+    fun start() {
+        EvlaTor(RuntimeEnvironment.getApplication()).initialize()
+        controller = KapunWalletKoinContext.koin.get()
+        val db = KapunWalletKoinContext.koin.get<KapunDatabase>()
+        db.issuerQueries.insert("https://issuer.example", "{}", null, 1)
+        db.identityQueries.insert("alice", "{}", null, "https://issuer.example", null, 0)
+        for ((name, payload, key) in listOf(
+            Triple("diploma", """{"degree":"MSc"}""", KeyMaterialType.SOFTWARE),
+            Triple("pid", """{"given_name":"Ada","family_name":"Lovelace"}""", KeyMaterialType.HSM),
+        )) db.credentialQueries.insert(name, """{"format":"dc+sd-jwt"}""", key, CredentialType.SdJwt, payload, "pid", null, "alice", 1)
+    }
+
+    private fun advertise(requestJwt: String?) =
+        VerifierDevice.advertise("Shop", "0000fff0-0000-1000-8000-00805f9b34fb", requestJwt)
+
+    private inline fun <reified S : PresentationWorkflow> await(crossinline fits: (S) -> Boolean = { true }): S =
+        runBlocking { withTimeoutOrNull(10_000) { controller.state.first { it is S && fits(it) } as S } } ?: error("state: ${controller.state.value}")
+
+    private fun request(vararg fields: String): String {
+        fun b64(text: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(text.toByteArray())
+        val constraints = fields.joinToString(",") { """{"path":["$.$it"]}""" }
+        return b64("""{"alg":"none"}""") + "." + b64(
+            """{"client_id":"verifier.example","nonce":"n-1","presentation_definition":{"id":"pd",""" +
+                """"input_descriptors":[{"id":"person","constraints":{"fields":[$constraints]}}]}}"""
+        ) + "."
+    }
+
+    @Test
+    fun theFittingCredentialIsPresentedAfterItsPin() {
+        val hsmKey = SoftwareKeyPair()
+        KapunWalletKoinContext.koin.get<SigningProvider>().register(KeyMaterialType.HSM) { _, pin ->
+            if (pin != "1234") throw SigningException.InvalidSecret()
+            hsmKey.asNativeSigner()
+        }
+        advertise(request("given_name", "family_name"))
+        controller.startProximityPresentationWithQrCodeData(qr)
+
+        val selection = await<PresentationWorkflow.CredentialSelection>()
+        assertEquals("Shop", selection.trustData.verifierName)
+        val offered = selection.presentationModel.requests.getValue("person")
+        assertEquals(listOf("pid"), offered.map { it.credential.name })
+        selection.continueWithSelectedCredential(selection.trustData, selection.process, hashMapOf("person" to offered.single()))
+
+        val pin = await<PresentationWorkflow.PinOrPassphrase>()
+        assertEquals(KeyMaterialType.HSM, pin.keyMaterialType)
+        pin.continueWith("0000")
+        await<PresentationWorkflow.PinOrPassphrase> { it.error == PresentationError.WRONG_PIN_ENTERED }.continueWith("1234")
+
+        assertEquals(PresentationWorkflow.Success("Successfully presented credential"), await<PresentationWorkflow.Success>())
+        assertEquals(1, VerifierDevice.received.size)
+    }
+
+    @Test
+    fun aQrLinkWithoutKeyEndsInErrorWhoseReloadResets() {
+        controller.startProximityPresentationWithQrCodeData("https://verifier.example/engage?name=Shop&uuid=u")
+        val error = await<PresentationWorkflow.Error>()
+        assertNotNull(error.tapOnReloadAction).invoke()
+        assertEquals(PresentationWorkflow.Idle, controller.state.value)
+    }
+
+    @Test
+    fun aRequestTheCoreRejectsEndsInErrorWithItsCode() {
+        advertise("not a jwt")
+        controller.startProximityPresentationWithQrCodeData(qr)
+        val error = await<PresentationWorkflow.Error>()
+        assertEquals(assertIs<ApiException>(error.cause).asErrorState().code, error.title)
+        assertNull(error.tapOnReloadAction)
+    }
+
+    @Test
+    fun aLinkErrorEndsInError() {
+        advertise(null)
+        controller.startProximityPresentationWithQrCodeData(qr)
+        await<PresentationWorkflow.Loading>()
+        VerifierDevice.failLink("Link lost")
+        val error = await<PresentationWorkflow.Error>()
+        assertEquals("Link lost", error.title)
+        assertNotNull(error.tapOnReloadAction).invoke()
+        assertEquals(PresentationWorkflow.Idle, controller.state.value)
+    }
+
+    @Test
+    fun aDisconnectClearsTheProximityWalletAndResets() {
+        advertise(null)
+        controller.startProximityPresentationWithQrCodeData(qr)
+        await<PresentationWorkflow.Loading>()
+        assertNotNull(controller.proximityWallet)
+        VerifierDevice.disconnect()
+        await<PresentationWorkflow.Idle>()
+        assertNull(controller.proximityWallet)
+    }
+}
