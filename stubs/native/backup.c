@@ -3,7 +3,7 @@
  * reconstruct joins them; FrostBackup records go to JSON text and back; OidcSettings keeps its
  * arguments; Backuper talks to a backup server kept in memory, keyed by base URL and email.
  */
-#include "core.h"
+#include "signing.h"
 
 #include <pthread.h>
 #include <stdlib.h>
@@ -308,9 +308,6 @@ EXPORT RustBuffer FN(func_deserialize_frost_backup)(RustBuffer text_buf, RustCal
     free(text);
     return wr_finish(&w);
 }
-
-/* OidcSettings keeps its arguments; client_secret is NULL when none was given. */
-typedef struct { char *redirect_url, *client_id, *client_secret; } OidcSettings;
 
 static void oidc_drop(void *data) {
     OidcSettings *o = data;

@@ -420,7 +420,7 @@ char *jwt_quote(const char *text) {
     return (char *)w.data;
 }
 
-static char *jws_input(const char *header, const char *payload) {
+char *jws_input(const char *header, const char *payload) {
     char *h = b64url_encode((const uint8_t *)header, strlen(header));
     char *p = b64url_encode((const uint8_t *)payload, strlen(payload));
     char *input = str_printf("%s.%s", h, p);

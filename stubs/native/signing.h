@@ -66,9 +66,10 @@ void signer_release(int64_t signer);
 /* The signer a SecureSubject keeps, lent for as long as the subject lives. */
 int64_t secure_subject_signer(int64_t subject, RustCallStatus *st);
 
-/* JWTs: text as a JSON string literal; a compact JWS signed by a stand-in key or by a signer's
- * sign(signing input). */
+/* JWTs: text as a JSON string literal; a JWS signing input (base64url header.payload); a compact
+ * JWS signed by a stand-in key or by a signer's sign(signing input). */
 char *jwt_quote(const char *text);
+char *jws_input(const char *header, const char *payload);
 char *jws_sign_key(const SoftKey *k, const char *header, const char *payload);
 char *jws_sign_signer(int64_t signer, const char *header, const char *payload, RustCallStatus *st);
 
@@ -85,4 +86,19 @@ char *hsm_support_pop(int64_t support, const char *client_id, const char *audien
 /* A FrostSigner's key (frost.c), once passphrase and email open its passphrase split (the first
  * ones it is given seal it); failures as ApiException.Frost. */
 int frost_unlock(int64_t frost_signer, const char *passphrase, const char *email, SoftKey *key, RustCallStatus *st);
+
+/* OidcSettings (backup.c) keeps its arguments; client_secret is NULL when none was given. */
+typedef struct { char *redirect_url, *client_id, *client_secret; } OidcSettings;
+/* Whether setTrust named this issuer (settings.c). */
+int is_trusted_issuer(const char *issuer);
+/* The bindings' SecureSubject and SdJwt functions (signing.c, formats.c), for the parts that make
+ * subjects or read SD-JWTs and JWTs; each takes over its arguments as a binding's call does. */
+EXPORT int64_t FN(constructor_securesubject_with_signer)(int64_t signer, RustCallStatus *st);
+EXPORT int64_t FN(constructor_sdjwt_new)(RustBuffer jwt, RustCallStatus *st);
+EXPORT RustBuffer FN(method_sdjwt_get_json)(int64_t h, RustCallStatus *st);
+/* Agents (issuance.c): a URL's query parameter, percent-decoded; the host of an http(s) URL (NULL
+ * when there is none); the AgentInfo fields after its type, trusted when setTrust named id. */
+char *url_param(const char *url, const char *name);
+char *url_host(const char *url);
+void agent_info_rest(Writer *w, const char *id, const char *name, const char *domain, int valid);
 #endif
