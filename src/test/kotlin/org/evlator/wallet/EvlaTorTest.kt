@@ -13,7 +13,9 @@ import kotlinx.serialization.json.Json
 import org.evlator.wallet.di.KapunWalletKoinContext
 import org.evlator.wallet.keyvalue.KeyValueEntry
 import org.evlator.wallet.keyvalue.KeyValueRepository
+import org.evlator.wallet.process.legacy.presentation.LegacyPresentationController
 import org.evlator.wallet.resources.StringResourceProvider
+import org.evlator.wallet.signing.SigningProvider
 import org.jetbrains.compose.resources.MissingResourceException
 import org.junit.After
 import org.junit.Before
@@ -66,6 +68,8 @@ class EvlaTorTest {
         koin.get<StringResourceProvider>()
         koin.get<KeyValueRepository>()
         koin.get<SqlDriver>()
+        koin.get<SigningProvider>()
+        koin.get<LegacyPresentationController>()
         val db = koin.get<KapunDatabase>()
         db.issuerQueries.insert("https://issuer.example", "{}", null, 1)
         assertTrue(db.issuerQueries.exists("https://issuer.example").executeAsOne())
