@@ -532,20 +532,3 @@ static int64_t support_new(int frost, int64_t hsm, RustCallStatus *st) {
 
 EXPORT int64_t FN(constructor_hsmsupportobject_with_hsm)(int64_t hsm, RustCallStatus *st) { return support_new(0, hsm, st); }
 EXPORT int64_t FN(constructor_hsmsupportobject_with_frost)(int64_t hsm, RustCallStatus *st) { return support_new(1, hsm, st); }
-
-char *hsm_support_attestation(int64_t support, RustCallStatus *st) {
-    Support *s = obj_get_api(support, "HsmSupportObject", st);
-    Client *c = s ? obj_get_api(s->hsm, s->frost ? "FrostHsm" : "Hsm", st) : NULL;
-    if (!c) return NULL;
-    pthread_mutex_lock(&server_lock);
-    char *attestation = dup(c->attestation);
-    pthread_mutex_unlock(&server_lock);
-    return attestation;
-}
-
-char *hsm_support_pop(int64_t support, const char *client_id, const char *audience, const char *nonce, RustCallStatus *st) {
-    Support *s = obj_get_api(support, "HsmSupportObject", st);
-    void *hsm = s ? obj_get_api(s->hsm, s->frost ? "FrostHsm" : "Hsm", st) : NULL;
-    if (!hsm) return NULL;
-    return s->frost ? frost_pop(hsm, client_id, audience, nonce, st) : hsm_pop(hsm, client_id, audience, nonce, st);
-}

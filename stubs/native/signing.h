@@ -78,11 +78,6 @@ char *jws_sign_signer(int64_t signer, const char *header, const char *payload, R
 char *wallet_attestation_issue(const char *base_url, const char *subject, const char *jwk);
 char *attestation_pop_claims(const char *client_id, const char *audience, const char *nonce);
 
-/* An HsmSupportObject's Hsm or FrostHsm (hsm.c): its wallet attestation and a PoP for it, NULL
- * when it is not registered. */
-char *hsm_support_attestation(int64_t support, RustCallStatus *st);
-char *hsm_support_pop(int64_t support, const char *client_id, const char *audience, const char *nonce, RustCallStatus *st);
-
 /* A FrostSigner's key (frost.c), once passphrase and email open its passphrase split (the first
  * ones it is given seal it); failures as ApiException.Frost. */
 int frost_unlock(int64_t frost_signer, const char *passphrase, const char *email, SoftKey *key, RustCallStatus *st);
