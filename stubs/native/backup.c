@@ -1,7 +1,8 @@
 /*
  * Stand-in for the wallet's native core: backups. createBackup splits a file into XOR shares and
  * reconstruct joins them; FrostBackup records go to JSON text and back; OidcSettings keeps its
- * arguments; Backuper talks to a backup server kept in memory, keyed by base URL and email.
+ * arguments; Backuper talks to a backup server kept in memory, keyed by base URL and email, which
+ * serves a blob only for the access token of the account's verification.
  */
 #include "signing.h"
 
@@ -421,17 +422,29 @@ static void api_error(RustCallStatus *st, uint16_t status, const char *title, ch
 /* One server request on the backuper's account; a text answer goes in *answer, a failure in st. */
 typedef void (*Request)(Backuper *b, Account *a, const char *arg, char **answer, RustCallStatus *st);
 
+/* A blob request is answered only for the token that the account's verification gives. */
+static int token_refused(Backuper *b, RustCallStatus *st) {
+    char *token = access_token(b->base_url, b->email);
+    int refused = !b->token || strcmp(b->token, token);
+    free(token);
+    if (refused) api_error(st, 401, "Unauthorized", str_printf("no valid access token for %s at %s", b->email, b->base_url));
+    return refused;
+}
+
 static void store_blob(Backuper *b, Account *a, const char *blob, char **answer, RustCallStatus *st) {
+    if (token_refused(b, st)) return;
     free(a->blob);
     a->blob = str_dup_len(blob, strlen(blob));
 }
 
 static void read_blob(Backuper *b, Account *a, const char *arg, char **answer, RustCallStatus *st) {
+    if (token_refused(b, st)) return;
     if (a->blob) *answer = str_dup_len(a->blob, strlen(a->blob));
     else api_error(st, 404, "Not Found", str_printf("no backup for %s at %s", b->email, b->base_url));
 }
 
 static void drop_blob(Backuper *b, Account *a, const char *arg, char **answer, RustCallStatus *st) {
+    if (token_refused(b, st)) return;
     if (!a->blob) api_error(st, 404, "Not Found", str_printf("no backup to delete for %s at %s", b->email, b->base_url));
     free(a->blob);
     a->blob = NULL;

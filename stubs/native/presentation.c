@@ -2,7 +2,8 @@
  * Part of the stand-in for the wallet's native core: presentation helpers (OpenID4VP with DIF
  * presentation exchange). The verifier's request JWT, read without checking its signature; the
  * credentials that hold every field an input descriptor names (plain presence, no filters); the
- * presentation signed through the holder's SecureSubject; the response re-encoded for the verifier.
+ * presentation signed through the holder's SecureSubject, an SD-JWT disclosing only the claims that
+ * the matched paths name; the response re-encoded for the verifier.
  */
 #include "json.h"
 #include "signing.h"
@@ -339,16 +340,21 @@ EXPORT RustBuffer FN(func_get_matching_credentials_with_dif_pex)(RustBuffer defi
     return wr_finish(&w);
 }
 
-/* PresentableCredential: its credential, descriptor map and response id (its values go unused). */
-typedef struct { Vc vc; char *descriptor_map, *response_id; } Presentable;
+/* PresentableCredential: its credential, descriptor map and response id, and of its values the
+ * top-level claim that each matched path names (the first name after "$"). */
+typedef struct { Vc vc; char *descriptor_map, *response_id, **names; int32_t n_names; } Presentable;
 
 static void presentable_read(RustBuffer buf, Presentable *p) {
     Reader r = rd_open(buf);
+    *p = (Presentable){ 0 };
     vc_read(&r, &p->vc);
-    p->vc.claims = NULL;
     p->descriptor_map = rd_string(&r);
     for (int32_t n = rd_i32(&r); n > 0 && !r.failed; n--) {
-        free(rd_string(&r));
+        char *path = rd_string(&r), *cp = path ? claim_path(path) : NULL;
+        p->names = realloc(p->names, ((size_t)p->n_names + 1) * sizeof *p->names);
+        if (cp && (p->names[p->n_names] = json_string(nth((JsonSpan){ cp, strlen(cp) }, 0)))) p->n_names++;
+        free(path);
+        free(cp);
         free(rd_string(&r));
     }
     p->response_id = rd_string(&r);
@@ -359,12 +365,35 @@ static void presentable_free(Presentable *p) {
     vc_free(&p->vc);
     free(p->descriptor_map);
     free(p->response_id);
+    for (int32_t i = 0; i < p->n_names; i++) free(p->names[i]);
+    free(p->names);
+}
+
+/* The SD-JWT's issuer JWT and those of its disclosures ([salt, name, value]) whose name is one of
+ * the presentable's names, each followed by '~'. */
+static char *disclosed_part(const char *sd_jwt, const Presentable *p) {
+    Writer w = { 0 };
+    const char *part = strchr(sd_jwt, '~'), *last = strrchr(sd_jwt, '~');
+    wr_raw(&w, sd_jwt, (size_t)(part - sd_jwt) + 1);
+    for (const char *next; part < last; part = next) {
+        size_t n;
+        next = strchr(part + 1, '~');
+        char *json = (char *)b64_decode(part + 1, (size_t)(next - part - 1), &n);
+        char *name = json ? json_string(nth((JsonSpan){ json, n }, 1)) : NULL;
+        for (int32_t i = 0; name && i < p->n_names; i++)
+            if (!strcmp(name, p->names[i])) { wr_raw(&w, part + 1, (size_t)(next - part)); break; }
+        free(json);
+        free(name);
+    }
+    wr_raw(&w, "", 1);
+    return (char *)w.data;
 }
 
 /* The vp_token that presents the credential to the request's verifier, signed through the
- * subject's signer over the request's nonce and client_id: the SD-JWT with a key-binding JWT, or
- * a JWT VP around a JWT or JSON credential. */
-static char *vp_token(const char *request, const char *payload, int64_t subject, RustCallStatus *st) {
+ * subject's signer over the request's nonce and client_id: the SD-JWT with the disclosures the
+ * matched paths name and a key-binding JWT, or a JWT VP around a JWT or JSON credential. */
+static char *vp_token(const char *request, const Presentable *p, int64_t subject, RustCallStatus *st) {
+    const char *payload = p->vc.payload;
     size_t len = strlen(request);
     char *nonce = json_string(json_get(request, len, "nonce")), *client = json_string(json_get(request, len, "client_id"));
     const char *format = payload ? format_of(payload) : NULL;
@@ -376,10 +405,9 @@ static char *vp_token(const char *request, const char *payload, int64_t subject,
         char *n = jwt_quote(nonce), *aud = jwt_quote(client), *a = jwt_quote(alg), *header, *claims, *presented = NULL;
         long long now = (long long)time(NULL);
         if (*format == 'v') {
-            size_t keep = (size_t)(strrchr(payload, '~') - payload) + 1;
             uint8_t digest[32];
-            presented = str_dup_len(payload, keep);
-            sha256((const uint8_t *)presented, keep, digest);
+            presented = disclosed_part(payload, p);
+            sha256((const uint8_t *)presented, strlen(presented), digest);
             char *hash = b64url_encode(digest, 32);
             header = str_printf("{\"alg\":%s,\"typ\":\"kb+jwt\"}", a);
             claims = str_printf("{\"iat\":%lld,\"aud\":%s,\"nonce\":%s,\"sd_hash\":\"%s\"}", now, aud, n, hash);
@@ -408,7 +436,7 @@ EXPORT uint64_t FN(func_get_dif_pex_vp_token)(RustBuffer authorization_request, 
     char *request = rb_take_string(authorization_request, NULL), *token;
     Presentable p;
     presentable_read(credential, &p);
-    token = vp_token(request, p.vc.payload, subject, &st);
+    token = vp_token(request, &p, subject, &st);
     RustBuffer out = token ? rb_from_string(token) : (RustBuffer){ 0 };
     presentable_free(&p);
     free(request);
@@ -430,7 +458,7 @@ EXPORT RustBuffer FN(func_present_credential_with_proximity)(RustBuffer authoriz
     Writer w = { 0 };
     if (!p.descriptor_map || !json_is(p.descriptor_map, strlen(p.descriptor_map), '{'))
         status_api_parse_error(st, "invalid descriptor map", "the credential's descriptor map is not a JSON object");
-    else if ((token = vp_token(request, p.vc.payload, subject, st))) {
+    else if ((token = vp_token(request, &p, subject, st))) {
         char *t = jwt_quote(token), *id = jwt_quote(p.response_id ? p.response_id : "");
         char *response = str_printf("{\"vp_token\":%s,\"presentation_submission\":{\"id\":%s,\"definition_id\":%.*s,"
                                     "\"descriptor_map\":[%s]}%s%.*s}", t, id, definition_id.p ? (int)definition_id.len : 4,

@@ -2,7 +2,7 @@
  * Part of the stand-in for the wallet's native core: the core's settings (proxy, trust) and its
  * test helpers (a test issuer that signs credentials, a test verifier that starts presentations).
  */
-#include "core.h"
+#include "json.h"
 
 #include <stdio.h>
 #include <stdlib.h>
@@ -75,13 +75,13 @@ EXPORT RustBuffer FN(func_sign_with_test_issuer_key)(RustBuffer kb_public_key, R
     char *claims = rb_take_string(json, &json_len);
     char *jwk = key ? ec_point_jwk(key, key_len) : NULL;
     RustBuffer out = { 0 };
-    size_t end = json_len;
+    size_t start = strspn(claims, " \t\r\n"), end = json_len;
     while (end > 0 && strchr(" \t\r\n", claims[end - 1])) end--;
     if (!jwk) status_panic(st, "holder key is not an uncompressed P-256 point (%zu bytes)", key_len);
-    else if (json_len < 2 || claims[0] != '{' || claims[end - 1] != '}') status_panic(st, "claims are not a JSON object");
+    else if (!json_is(claims, json_len, '{')) status_panic(st, "claims are not a JSON object");
     else {
-        int empty = strspn(claims + 1, " \t\r\n") == end - 2;
-        char *payload = str_printf("%.*s%s\"cnf\":{\"jwk\":%s}}", (int)(end - 1), claims, empty ? "" : ",", jwk);
+        int empty = strspn(claims + start + 1, " \t\r\n") == end - start - 2;
+        char *payload = str_printf("%.*s%s\"cnf\":{\"jwk\":%s}}", (int)(end - start - 1), claims + start, empty ? "" : ",", jwk);
         const char *header = "{\"alg\":\"ES256\",\"typ\":\"dc+sd-jwt\"}";
         char *h = b64url_encode((const uint8_t *)header, strlen(header));
         char *p = b64url_encode((const uint8_t *)payload, strlen(payload));

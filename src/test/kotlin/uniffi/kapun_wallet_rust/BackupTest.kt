@@ -57,7 +57,9 @@ class BackupTest {
         val settings = OidcSettings("app://callback", "wallet", null)
         val backuper = Backuper(settings, "https://backup.example", "ana@example.org")
         assertIs<BackendException.TokenException>(runCatching { backuper.getToken() }.exceptionOrNull())
-        assertEquals(404, apiError { backuper.getBackup() }.status.toInt())
+        // Without the token of the account's verification, the server answers no blob request.
+        assertEquals(401, apiError { backuper.getBackup() }.status.toInt())
+        assertEquals(401, apiError { backuper.createBackup("blob-0") }.status.toInt())
 
         backuper.verifyUserStart()
         assertEquals(401, apiError { backuper.verifyUserFinalize("000000x") }.status.toInt())
@@ -65,6 +67,8 @@ class BackupTest {
         val token = backuper.getToken()
         backuper.createBackup("blob-1")
 
+        val forged = Backuper.withToken("forged-token", settings, "https://backup.example", "ana@example.org")
+        assertEquals(401, apiError { forged.deleteBackup() }.status.toInt())
         val again = Backuper.withToken(token, settings, "https://backup.example", "ana@example.org")
         assertEquals("blob-1", again.getBackup())
         assertEquals(token, again.getToken())

@@ -22,7 +22,10 @@ class CoreSettingsTest {
         val other = signWithTestIssuerKey(holderKey, """{"given_name":"Max"}""")
         assertTrue(credential.substringBefore('~').split('.')[2] != other.substringBefore('~').split('.')[2])
         assertFailsWith<InternalException> { signWithTestIssuerKey(holderKey.copyOf(33), "{}") }
-        assertEquals("claims are not a JSON object", assertFailsWith<InternalException> { signWithTestIssuerKey(holderKey, "[1]") }.message)
+        for (claims in listOf("[1]", "{oops}")) {
+            assertEquals("claims are not a JSON object", assertFailsWith<InternalException> { signWithTestIssuerKey(holderKey, claims) }.message)
+        }
+        assertTrue(part(signWithTestIssuerKey(holderKey, " {\"member\":\"Rosa\"}"), 1).startsWith("{\"member\":\"Rosa\",\"cnf\":"))
     }
 
     @Test

@@ -27,9 +27,13 @@ class PresentationHelpersTest {
         """[{"path":["$.given_name"]},{"path":["$.city","$.address.city"]},{"path":["$.age"],"optional":true}]}}]}}"""
     private val requestJwt = jwt("""{"alg":"ES256","x5c":["${Base64.getEncoder().encodeToString(certificate)}"]}""", request)
 
-    // An SD-JWT whose given_name is disclosed, and a JSON credential without one.
-    private val sdJwt = jwt("""{"alg":"ES256"}""", """{"iss":"https://issuer.example","address":{"city":"Graz"}}""") +
-        "~" + b64url("""["salt","given_name","Alice"]""".toByteArray()) + "~"
+    // An SD-JWT with disclosures for given_name, nationality and address, and a JSON credential.
+    private val issuerJwt = jwt("""{"alg":"ES256"}""", """{"iss":"https://issuer.example"}""")
+    private val disclosures = listOf(""""given_name","Alice"""", """"nationality","AT"""", """"address",{"city":"Graz"}""")
+        .map { b64url("""["salt",$it]""".toByteArray()) }
+    private val sdJwt = "$issuerJwt~" + disclosures.joinToString("") { "$it~" }
+    // What goes out: the disclosures of the claims the matched paths name ($.given_name, $.address.city).
+    private val presented = "$issuerJwt~${disclosures[0]}~${disclosures[2]}~"
     private val stored = listOf(
         VerifiableCredential(1, 9, "email", "{}", """{"credentialSubject":{"email":"a@example.org"},"address":{"city":"Graz"}}"""),
         VerifiableCredential(2, 9, "pid", "{}", sdJwt),
@@ -53,15 +57,15 @@ class PresentationHelpersTest {
         // The key-binding JWT over the request's nonce and client, signed by the holder's signer.
         val holder = AppSigner(ByteArray(32) { 5 })
         val vpToken = getDifPexVpToken(metadata.authorizationRequest, chosen, SecureSubject.withSigner(holder), "mdoc-n")
-        val kb = vpToken.removePrefix(sdJwt)
-        assertTrue(vpToken.startsWith(sdJwt) && kb.count { it == '.' } == 2, vpToken)
+        val kb = vpToken.removePrefix(presented)
+        assertTrue(vpToken.startsWith(presented) && kb.count { it == '.' } == 2, vpToken)
         val kbClaims = json(jwtPart(kb, 1))
         assertEquals("n-7" to "x509_san_dns:verifier.example", kbClaims["nonce"]!!.jsonPrimitive.content to kbClaims["aud"]!!.jsonPrimitive.content)
-        assertEquals(b64url(sha256(sdJwt.toByteArray())), kbClaims["sd_hash"]!!.jsonPrimitive.content)
+        assertEquals(b64url(sha256(presented.toByteArray())), kbClaims["sd_hash"]!!.jsonPrimitive.content)
         assertEquals(b64url(holder.signatureOf(kb.substringBeforeLast('.').toByteArray())), kb.substringAfterLast('.'))
 
         val response = json(String(presentCredentialWithProximity(metadata.authorizationRequest, chosen, SecureSubject.withSigner(holder))))
-        assertTrue(response["vp_token"]!!.jsonPrimitive.content.startsWith(sdJwt))
+        assertTrue(response["vp_token"]!!.jsonPrimitive.content.startsWith(presented))
         val submission = response["presentation_submission"]!!.jsonObject
         assertEquals("pd-1", submission["definition_id"]!!.jsonPrimitive.content)
         assertEquals(json(chosen.descriptorMap), submission["descriptor_map"]!!.jsonArray.single())

@@ -8,13 +8,15 @@ import org.evlator.wallet.ActivityEntity
 import org.evlator.wallet.CredentialEntity
 import org.evlator.wallet.KapunDatabase
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.dsl.onClose
+import org.koin.core.module.dsl.withOptions
 import org.koin.dsl.module
 
 internal const val DATABASE_NAME = "kapun_wallet.db"
 
 /**
  * The wallet database in the app's database folder, with foreign keys in force on its connection
- * and the enum columns stored by name.
+ * and the enum columns stored by name. The driver is closed with its Koin context.
  */
 fun databaseModule() = module {
     single<SqlDriver> {
@@ -28,7 +30,7 @@ fun databaseModule() = module {
                 }
             },
         )
-    }
+    } withOptions { onClose { it?.close() } }
     single {
         KapunDatabase(
             get(),

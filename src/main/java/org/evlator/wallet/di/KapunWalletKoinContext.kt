@@ -11,7 +11,8 @@ import org.koin.dsl.koinApplication
 
 /**
  * The wallet SDK's own Koin context, kept apart from any Koin context of the app. The app's
- * declaration (its Android context) is applied first, then the wallet's modules are loaded.
+ * declaration (its Android context) is applied first, then the wallet's modules are loaded. A new
+ * start closes the context of the previous one.
  */
 object KapunWalletKoinContext {
     private var koinApplication: KoinApplication? = null
@@ -20,6 +21,7 @@ object KapunWalletKoinContext {
         get() = checkNotNull(koinApplication) { "The wallet SDK is not initialized" }.koin
 
     fun initialize(appDeclaration: KoinAppDeclaration) {
+        koinApplication?.close()
         koinApplication = koinApplication {
             appDeclaration()
             modules(

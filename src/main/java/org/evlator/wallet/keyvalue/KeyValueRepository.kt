@@ -16,7 +16,9 @@ internal class KeyValueRepository(private val queries: KeyValueQueries) {
     }
 
     companion object {
-        val koinModule = module {
+        // A new Module on each read: Koin keeps a single's instance in its module, which would
+        // share it between the wallet contexts of several starts.
+        val koinModule get() = module {
             single { KeyValueRepository(get<KapunDatabase>().keyValueQueries) }
         }
     }

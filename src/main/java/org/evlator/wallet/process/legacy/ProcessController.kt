@@ -39,7 +39,9 @@ abstract class ProcessController<W : ProcessWorkflow>(private val initial: W) {
     }
 
     companion object {
-        val koinModule = module {
+        // A new Module on each read: Koin keeps a single's instance in its module, which would
+        // share it between the wallet contexts of several starts.
+        val koinModule get() = module {
             single { SigningProvider() }
         }
     }

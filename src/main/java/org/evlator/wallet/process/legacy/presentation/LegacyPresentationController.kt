@@ -172,7 +172,9 @@ class LegacyPresentationController(
     }
 
     companion object {
-        val koinModule = module {
+        // A new Module on each read: Koin keeps a single's instance in its module, which would
+        // share it between the wallet contexts of several starts.
+        val koinModule get() = module {
             single { LegacyPresentationController(get(), get(), get()) }
         }
     }
