@@ -1,8 +1,9 @@
 // Stand-in for the BLE link and the verifier device at its other end: there is no radio here, so
-// this object plays the verifier in memory. The example or test makes it advertise a name and a
-// service UUID with the request JWT to send; when the wallet connects to them it reports the link
-// up and sends that request, keeps what the wallet submits, and on the caller's word disconnects or
-// reports a link error.
+// this object plays the verifier in memory. The example or test makes it advertise a name, a
+// service UUID and its public key with the request JWT to send; when the wallet connects to them,
+// naming the key from the verifier's QR code, it reports the link up and sends that request (a
+// verifier holding another key gets no link, as the key agreement would fail), keeps what the
+// wallet submits, and on the caller's word disconnects or reports a link error.
 package stubs.proximity
 
 import java.util.concurrent.CopyOnWriteArrayList
@@ -18,7 +19,7 @@ object VerifierDevice {
         class LinkError(val message: String) : Event
     }
 
-    private class Advert(val name: String, val serviceUuid: String, val requestJwt: String?)
+    private class Advert(val name: String, val serviceUuid: String, val publicKey: String, val requestJwt: String?)
 
     private var advert: Advert? = null
     private var link: Channel<Event>? = null
@@ -28,8 +29,8 @@ object VerifierDevice {
 
     /** The verifier advertises; it sends [requestJwt] (if any) as soon as a wallet connects. */
     @Synchronized
-    fun advertise(name: String, serviceUuid: String, requestJwt: String?) {
-        advert = Advert(name, serviceUuid, requestJwt)
+    fun advertise(name: String, serviceUuid: String, publicKey: String, requestJwt: String?) {
+        advert = Advert(name, serviceUuid, publicKey, requestJwt)
         link = null
         received.clear()
     }
@@ -48,13 +49,13 @@ object VerifierDevice {
         link = null
     }
 
-    /** The wallet connects to the verifier [name] advertising [serviceUuid]; the events of the link follow. */
+    /** The wallet connects to the verifier [name] advertising [serviceUuid] with [publicKey]; the events of the link follow. */
     @Synchronized
-    fun connect(serviceUuid: String, name: String): ReceiveChannel<Event> {
+    fun connect(serviceUuid: String, name: String, publicKey: String): ReceiveChannel<Event> {
         val events = Channel<Event>(Channel.UNLIMITED)
-        val advert = advert?.takeIf { it.serviceUuid == serviceUuid && it.name == name }
+        val advert = advert?.takeIf { it.serviceUuid == serviceUuid && it.name == name && it.publicKey == publicKey }
         if (advert == null) {
-            events.trySend(Event.LinkError("No verifier '$name' advertises $serviceUuid"))
+            events.trySend(Event.LinkError("No verifier '$name' advertises $serviceUuid with key $publicKey"))
             events.close()
             return events
         }

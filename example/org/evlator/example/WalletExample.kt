@@ -58,7 +58,7 @@ class WalletExample {
             """{"client_id":"shop.example","nonce":"n-1","presentation_definition":{"id":"age","input_descriptors":""" +
                 """[{"id":"name","constraints":{"fields":[{"path":["$.given_name"]}]}}]}}"""
         ) + "."
-        VerifierDevice.advertise("Example Shop", "0000fff0-0000-1000-8000-00805f9b34fb", request)
+        VerifierDevice.advertise("Example Shop", "0000fff0-0000-1000-8000-00805f9b34fb", "k1", request)
         val controller = koin.get<LegacyPresentationController>()
         controller.startProximityPresentationWithQrCodeData(
             "https://shop.example/engage?name=Example%20Shop&key=k1&uuid=0000fff0-0000-1000-8000-00805f9b34fb"

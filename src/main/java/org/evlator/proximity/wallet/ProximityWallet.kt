@@ -24,11 +24,12 @@ class ProximityWallet private constructor(
     val state: StateFlow<ProximityWalletState> = stateMutable.asStateFlow()
 
     /**
-     * Connects to the verifier named [verifierName] and waits for its request.
+     * Connects to the verifier named [verifierName] that holds [publicKey], the key its QR code
+     * advertised, and waits for its request.
      */
-    fun startEngagement(verifierName: String) {
+    fun startEngagement(verifierName: String, publicKey: String) {
         stateMutable.value = ProximityWalletState.Connecting
-        val events = VerifierDevice.connect(serviceUuid, verifierName)
+        val events = VerifierDevice.connect(serviceUuid, verifierName, publicKey)
         scope.launch {
             for (event in events) {
                 stateMutable.value = when (event) {

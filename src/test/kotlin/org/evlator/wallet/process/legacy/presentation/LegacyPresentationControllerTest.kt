@@ -64,8 +64,8 @@ class LegacyPresentationControllerTest {
 
     private fun b64(text: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(text.toByteArray())
 
-    private fun advertise(requestJwt: String?) =
-        VerifierDevice.advertise("Shop", "0000fff0-0000-1000-8000-00805f9b34fb", requestJwt)
+    private fun advertise(requestJwt: String?, publicKey: String = "k1") =
+        VerifierDevice.advertise("Shop", "0000fff0-0000-1000-8000-00805f9b34fb", publicKey, requestJwt)
 
     private inline fun <reified S : PresentationWorkflow> await(crossinline fits: (S) -> Boolean = { true }): S =
         runBlocking { withTimeoutOrNull(10_000) { controller.state.first { it is S && fits(it) } as S } } ?: error("state: ${controller.state.value}")
@@ -136,6 +136,13 @@ class LegacyPresentationControllerTest {
         val error = await<PresentationWorkflow.Error>()
         assertEquals(assertIs<ApiException>(error.cause).asErrorState().code, error.title)
         assertNull(error.tapOnReloadAction)
+    }
+
+    @Test
+    fun aVerifierHoldingAnotherKeyThanTheQrCodesGetsNoEngagement() {
+        advertise(request("birth_date"), publicKey = "k2")
+        controller.startProximityPresentationWithQrCodeData(qr)
+        assertEquals("No verifier 'Shop' advertises 0000fff0-0000-1000-8000-00805f9b34fb with key k1", await<PresentationWorkflow.Error>().title)
     }
 
     @Test
