@@ -13,8 +13,8 @@ internal class ContinueWithSelectedCredentialRef(private val controller: LegacyP
     override fun invoke(
         trustData: TrustData.Verification,
         process: PresentationProcessKt,
-        ruleErrorsByCredential: HashMap<String, CredentialSelectionUiModel>,
+        selectedCredentials: HashMap<String, CredentialSelectionUiModel>,
     ) = with(controller) {
-        continueWithSelectedCredential(trustData, process, ruleErrorsByCredential)
+        continueWithSelectedCredential(trustData, process, selectedCredentials)
     }
 }

@@ -87,10 +87,10 @@ class LegacyPresentationController(
     internal fun continueWithSelectedCredential(
         trustData: TrustData.Verification,
         process: PresentationProcessKt,
-        ruleErrorsByCredential: HashMap<String, CredentialSelectionUiModel>,
+        selectedCredentials: HashMap<String, CredentialSelectionUiModel>,
     ) {
         secrets.clear()
-        val (compatibleMatches, fallbackMatches) = ruleErrorsByCredential.entries.toList()
+        val (compatibleMatches, fallbackMatches) = selectedCredentials.entries.toList()
             .partition { it.value.credential.keyMaterialType == KeyMaterialType.SOFTWARE }
         continueWithPinOrPassphrase(trustData, process, compatibleMatches, fallbackMatches)
     }
