@@ -18,7 +18,7 @@ internal fun LegacyPresentationController.startProximityPresentationWithQrCodeDa
         val publicKey = checkNotNull(params["key"])
         val serviceUuid = checkNotNull(params["uuid"])
         proximityWallet = ProximityWallet.create(ProximityProtocol.OPENID4VP, this.scope, serviceUuid)
-        proximityWallet?.startEngagement(verifierName, publicKey);
+        proximityWallet?.startEngagement(verifierName, publicKey)
         val trustData = TrustData.Verification(null, null, verifierName, null, null, false, false)
         collectProximityWalletState(trustData)
     } catch (e: ApiException) {

@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.update
 import org.evlator.proximity.documents.DocumentRequest
 import org.evlator.proximity.wallet.ProximityWalletState
 import org.evlator.trust.framework.swiss.model.TrustData
-import org.evlator.wallet.process.legacy.ProcessWorkflow
 
 /**
  * Collects proximity wallet states and turns each one into a presentation workflow state on the
@@ -22,25 +21,24 @@ internal class ProximityWalletStateCollector(
             when (state) {
                 is ProximityWalletState.Initial -> stateMutable.update { PresentationWorkflow.Idle }
                 is ProximityWalletState.ReadyForEngagement -> {
-                    throw NotImplementedError("An operation is not implemented: Not yet supported")
+                    TODO("Not yet supported")
                 }
                 is ProximityWalletState.Connecting -> {
-                    // Loading wraps the current state. The cast throws if that state is not a
-                    // ProcessWorkflow.
+                    // Loading wraps the current state.
                     stateMutable.update {
-                        PresentationWorkflow.Loading(stateMutable.value as ProcessWorkflow)
+                        PresentationWorkflow.Loading(stateMutable.value)
                     }
                 }
                 is ProximityWalletState.Connected -> {
                     stateMutable.update {
-                        PresentationWorkflow.Loading(stateMutable.value as ProcessWorkflow)
+                        PresentationWorkflow.Loading(stateMutable.value)
                     }
                 }
                 is ProximityWalletState.RequestingDocuments -> {
                     // Only OpenId4Vp requests go on. The PAR JWT and the verification trust data
                     // are handed to credential selection.
                     when (val request = state.request) {
-                        is DocumentRequest.Mdl -> throw NotImplementedError("An operation is not implemented: Not yet supported")
+                        is DocumentRequest.Mdl -> TODO("Not yet supported")
                         is DocumentRequest.OpenId4Vp -> continueProximityWithCredentialSelection(
                             trustData,
                             request.parJwt
@@ -49,7 +47,7 @@ internal class ProximityWalletStateCollector(
                 }
                 is ProximityWalletState.SubmittingDocuments -> {
                     stateMutable.update {
-                        PresentationWorkflow.Loading(stateMutable.value as ProcessWorkflow)
+                        PresentationWorkflow.Loading(stateMutable.value)
                     }
                 }
                 is ProximityWalletState.PresentationCompleted -> {

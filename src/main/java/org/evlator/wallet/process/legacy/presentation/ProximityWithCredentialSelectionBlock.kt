@@ -30,9 +30,8 @@ internal suspend fun LegacyPresentationController.proximityWithCredentialSelecti
     // ApiException is caught first, so its error code is used as the title. This branch offers no
     // reload action.
     stateMutable.update {
-        val innerError = e.asErrorState()
         PresentationWorkflow.Error(
-            title = innerError.code,
+            title = e.asErrorState().code,
             cause = e,
         )
     }
