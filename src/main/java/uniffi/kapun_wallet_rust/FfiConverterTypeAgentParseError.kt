@@ -1,12 +1,10 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverterRustBuffer
 
 // This template implements the serialization/deserialization using the RustBuffer intermediary type.
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeAgentParseError: FfiConverterRustBuffer<AgentParseException> {
     override fun read(buf: ByteBuffer): AgentParseException {
             // The first four bytes are the variant tag. Any value but 1 or 2 means reader and

@@ -1,13 +1,11 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverterRustBuffer
 import uniffi.runtime.FfiConverterString
 
 // This template implements the serialization/deserialization using the RustBuffer intermediary type.
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeAgentType: FfiConverterRustBuffer<AgentType> {
     override fun read(buf: ByteBuffer): AgentType {
             // Tags 1 and 2 mirror write. An unknown tag throws after its four bytes have already

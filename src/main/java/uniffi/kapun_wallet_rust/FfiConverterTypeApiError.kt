@@ -1,12 +1,10 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverterRustBuffer
 
 // This template implements the serialization/deserialization using the RustBuffer intermediary type.
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeApiError: FfiConverterRustBuffer<ApiException> {
     override fun read(buf: ByteBuffer): ApiException {
             // Tags run 1 to 8 in the same order as write. Renumbering one side alone would decode

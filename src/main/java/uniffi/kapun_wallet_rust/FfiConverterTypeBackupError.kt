@@ -1,11 +1,9 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverterRustBuffer
 import uniffi.runtime.FfiConverterString
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeBackupError : FfiConverterRustBuffer<BackupException> {
   /**
    * Reads a 4-byte variant tag (1 to 6, numbered as in write) and then one string message; any

@@ -1,10 +1,8 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverter
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeBackuper : FfiConverter<Backuper, Long> {
   /**
    * Sends a fresh clone of the handle, so the receiver gets its own reference and value stays

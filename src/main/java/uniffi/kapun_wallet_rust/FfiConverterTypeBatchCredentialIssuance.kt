@@ -1,11 +1,9 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverterRustBuffer
 import uniffi.runtime.FfiConverterULong
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeBatchCredentialIssuance : FfiConverterRustBuffer<BatchCredentialIssuance> {
   /**
    * The only field is batchSize as an unsigned 64-bit value; read, write and allocationSize must

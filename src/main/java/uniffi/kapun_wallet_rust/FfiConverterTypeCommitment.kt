@@ -1,11 +1,9 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverterByteArray
 import uniffi.runtime.FfiConverterRustBuffer
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeCommitment : FfiConverterRustBuffer<Commitment> {
   /**
    * The identifier byte array comes first, then signingCommitment; write keeps that order, and the

@@ -1,10 +1,8 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverterRustBuffer
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeCredential : FfiConverterRustBuffer<Credential> {
   /**
    * Layout and size are exactly those of the wrapped CredentialFormat, with no tag or length of

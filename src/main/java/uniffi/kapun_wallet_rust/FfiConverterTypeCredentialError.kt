@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import java.nio.ByteBuffer
 import uniffi.runtime.FfiConverterRustBuffer
 
@@ -8,7 +7,6 @@ import uniffi.runtime.FfiConverterRustBuffer
  * Errors cross as a 4-byte variant tag with no payload. Tags 1, 2 and 3 must map to the same
  * variants in read and in write.
  */
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeCredentialError : FfiConverterRustBuffer<CredentialException> {
     override fun read(buf: ByteBuffer): CredentialException {
         

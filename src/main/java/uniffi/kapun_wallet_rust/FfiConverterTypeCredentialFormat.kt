@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import java.nio.ByteBuffer
 import uniffi.runtime.FfiConverterRustBuffer
 import uniffi.runtime.FfiConverterString
@@ -9,7 +8,6 @@ import uniffi.runtime.FfiConverterString
  * Each format is a 4-byte tag from 1 to 5 followed by a single string. The tag alone decides which
  * variant wraps the string.
  */
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeCredentialFormat : FfiConverterRustBuffer<CredentialFormat> {
     override fun read(buf: ByteBuffer): CredentialFormat {
         // The tag is consumed before the string, in the same order write emits them. Reading the

@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import java.nio.ByteBuffer
 import uniffi.runtime.FfiConverterBoolean
 import uniffi.runtime.FfiConverterRustBuffer
@@ -9,7 +8,6 @@ import uniffi.runtime.FfiConverterRustBuffer
  * Three variants are bare 4-byte tags. TransactionCode, tag 4, also carries numeric, length and
  * description, in that order.
  */
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeCredentialOfferAuthType : FfiConverterRustBuffer<CredentialOfferAuthType> {
     override fun read(buf: ByteBuffer): CredentialOfferAuthType {
         // Variants 1 to 3 have no payload, so nothing follows their tag. Tag 4 reads its three

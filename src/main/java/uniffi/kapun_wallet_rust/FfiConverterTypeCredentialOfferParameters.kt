@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import java.nio.ByteBuffer
 import uniffi.runtime.FfiConverterRustBuffer
 import uniffi.runtime.FfiConverterString
@@ -9,7 +8,6 @@ import uniffi.runtime.FfiConverterString
  * A record has no tag: its fields sit back to back. Read, write and allocationSize must all keep
  * the order issuer, configuration ids, grants.
  */
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeCredentialOfferParameters : FfiConverterRustBuffer<CredentialOfferParameters> {
     override fun read(buf: ByteBuffer): CredentialOfferParameters {
         return CredentialOfferParameters(

@@ -1,11 +1,9 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverter
 import uniffi.runtime.UniffiHandleMap
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeSignerFactory: FfiConverter<SignerFactory, Long> {
     internal val handleMap = UniffiHandleMap<SignerFactory>()
 

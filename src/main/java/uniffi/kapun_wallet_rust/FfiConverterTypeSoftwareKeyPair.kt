@@ -1,10 +1,8 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverter
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeSoftwareKeyPair: FfiConverter<SoftwareKeyPair, Long> {
     /**
      * The native side receives the result of uniffiCloneHandle, not the handle this object holds.

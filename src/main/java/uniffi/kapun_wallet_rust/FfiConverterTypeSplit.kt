@@ -1,11 +1,9 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.FfiConverterByteArray
 import uniffi.runtime.FfiConverterRustBuffer
 
-@StabilityInferred(parameters = 1)
 public object FfiConverterTypeSplit : FfiConverterRustBuffer<Split> {
     override fun read(buf: ByteBuffer): Split {
         // Fields are decoded in the order write emits them, identifier then package. Reordering

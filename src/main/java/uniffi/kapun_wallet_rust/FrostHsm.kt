@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import uniffi.runtime.FfiConverterByteArray
 import uniffi.runtime.FfiConverterString
 import uniffi.runtime.UniffiCleaner
@@ -10,7 +9,6 @@ import uniffi.runtime.uniffiCheckCallStatus
 import uniffi.runtime.uniffiRustCallAsync
 import uniffi.runtime.withReference
 
-@StabilityInferred(parameters = 0)
 public open class FrostHsm : Disposable, FrostHsmInterface
 {
     protected val handle: Long?

@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.atomicfu.atomic
 import uniffi.runtime.FfiConverterByteArray
@@ -12,7 +11,6 @@ import uniffi.runtime.UniffiRustCallStatusHelper
 import uniffi.runtime.uniffiCheckCallStatus
 import uniffi.runtime.withReference
 
-@StabilityInferred(parameters = 0)
 open class FrostSigner : Disposable, FrostSignerInterface {
 
     protected val handle: Long?

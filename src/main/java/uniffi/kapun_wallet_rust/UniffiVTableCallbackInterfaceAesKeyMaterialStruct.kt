@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.sun.jna.Structure
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
@@ -10,7 +9,6 @@ import uniffi.runtime.UniffiCallbackInterfaceFree
  * pointer the native side reads for each slot.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "getKey", "getNonce")
-@StabilityInferred(parameters = 0)
 internal open class UniffiVTableCallbackInterfaceAesKeyMaterialStruct(
     uniffiFree: Any? = null,
     uniffiClone: Any? = null,
@@ -26,7 +24,6 @@ internal open class UniffiVTableCallbackInterfaceAesKeyMaterialStruct(
     @JvmField var getKey: UniffiCallbackInterfaceAesKeyMaterialMethod0? = getKey as UniffiCallbackInterfaceAesKeyMaterialMethod0?
     @JvmField var getNonce: UniffiCallbackInterfaceAesKeyMaterialMethod1? = getNonce as UniffiCallbackInterfaceAesKeyMaterialMethod1?
 
-    @StabilityInferred(parameters = 0)
     class UniffiByValue(
         uniffiFree: Any?,
         uniffiClone: Any?,

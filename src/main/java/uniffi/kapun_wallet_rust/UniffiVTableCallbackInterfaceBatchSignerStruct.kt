@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.sun.jna.Structure
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
@@ -10,7 +9,6 @@ import uniffi.runtime.UniffiCallbackInterfaceFree
  * batchSignBytes.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "batchSign", "batchSignBytes")
-@StabilityInferred(parameters = 0)
 internal open class UniffiVTableCallbackInterfaceBatchSignerStruct(
     uniffiFree: Any? = null,
     uniffiClone: Any? = null,
@@ -22,7 +20,6 @@ internal open class UniffiVTableCallbackInterfaceBatchSignerStruct(
     @JvmField var batchSign: UniffiCallbackInterfaceBatchSignerMethod0? = batchSign as UniffiCallbackInterfaceBatchSignerMethod0?
     @JvmField var batchSignBytes: UniffiCallbackInterfaceBatchSignerMethod1? = batchSignBytes as UniffiCallbackInterfaceBatchSignerMethod1?
 
-    @StabilityInferred(parameters = 0)
     class UniffiByValue(
         uniffiFree: Any?,
         uniffiClone: Any?,

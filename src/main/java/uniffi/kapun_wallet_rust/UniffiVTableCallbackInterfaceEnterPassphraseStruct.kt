@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.sun.jna.Structure
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
@@ -10,7 +9,6 @@ import uniffi.runtime.UniffiCallbackInterfaceFree
  * must match the native side.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "passphrase")
-@StabilityInferred(parameters = 0)
 internal open class UniffiVTableCallbackInterfaceEnterPassphraseStruct(
     uniffiFree: Any? = null,
     uniffiClone: Any? = null,
@@ -24,7 +22,6 @@ internal open class UniffiVTableCallbackInterfaceEnterPassphraseStruct(
     @JvmField var uniffiClone: UniffiCallbackInterfaceClone? = uniffiClone as UniffiCallbackInterfaceClone?
     @JvmField var passphrase: UniffiCallbackInterfaceEnterPassphraseMethod0? = passphrase as UniffiCallbackInterfaceEnterPassphraseMethod0?
 
-    @StabilityInferred(parameters = 0)
     class UniffiByValue(
         uniffiFree: Any?,
         uniffiClone: Any?,

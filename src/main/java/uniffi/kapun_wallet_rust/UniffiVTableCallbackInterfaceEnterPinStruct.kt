@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.sun.jna.Structure
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
@@ -10,7 +9,6 @@ import uniffi.runtime.UniffiCallbackInterfaceFree
  * constructors.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "pin")
-@StabilityInferred(parameters = 0)
 internal open class UniffiVTableCallbackInterfaceEnterPinStruct(
     uniffiFree: Any? = null,
     uniffiClone: Any? = null,
@@ -23,7 +21,6 @@ internal open class UniffiVTableCallbackInterfaceEnterPinStruct(
     @JvmField var uniffiClone: UniffiCallbackInterfaceClone? = uniffiClone as UniffiCallbackInterfaceClone?
     @JvmField var pin: UniffiCallbackInterfaceEnterPinMethod0? = pin as UniffiCallbackInterfaceEnterPinMethod0?
 
-    @StabilityInferred(parameters = 0)
     class UniffiByValue(
         uniffiFree: Any?,
         uniffiClone: Any?,

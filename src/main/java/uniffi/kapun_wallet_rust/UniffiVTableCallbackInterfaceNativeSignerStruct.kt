@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.sun.jna.Structure
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
@@ -12,7 +11,6 @@ import uniffi.runtime.UniffiCallbackInterfaceFree
  * list, the fields, both constructors and the super call, all at the same position.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "keyReference", "privateKey", "sign", "signBytes", "publicKey", "keyId", "jwtHeader", "alg", "publicKeyJwk", "privateKeyExportable", "keyAttestation")
-@StabilityInferred(parameters = 0)
 internal open class UniffiVTableCallbackInterfaceNativeSignerStruct(
     uniffiFree: Any? = null,
     uniffiClone: Any? = null,
@@ -42,7 +40,6 @@ internal open class UniffiVTableCallbackInterfaceNativeSignerStruct(
     @JvmField var privateKeyExportable: UniffiCallbackInterfaceNativeSignerMethod9? = privateKeyExportable as UniffiCallbackInterfaceNativeSignerMethod9?
     @JvmField var keyAttestation: UniffiCallbackInterfaceNativeSignerMethod10? = keyAttestation as UniffiCallbackInterfaceNativeSignerMethod10?
 
-    @StabilityInferred(parameters = 0)
     class UniffiByValue(
         uniffiFree: Any?,
         uniffiClone: Any?,

@@ -1,6 +1,5 @@
 package uniffi.kapun_wallet_rust
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.sun.jna.Structure
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
@@ -10,7 +9,6 @@ import uniffi.runtime.UniffiCallbackInterfaceFree
  * independently of that side.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "newSigner")
-@StabilityInferred(parameters = 0)
 internal open class UniffiVTableCallbackInterfaceSignerFactoryStruct(
     uniffiFree: Any? = null,
     uniffiClone: Any? = null,
@@ -23,7 +21,6 @@ internal open class UniffiVTableCallbackInterfaceSignerFactoryStruct(
     @JvmField var uniffiClone: UniffiCallbackInterfaceClone? = uniffiClone as UniffiCallbackInterfaceClone?
     @JvmField var newSigner: UniffiCallbackInterfaceSignerFactoryMethod0? = newSigner as UniffiCallbackInterfaceSignerFactoryMethod0?
 
-    @StabilityInferred(parameters = 0)
     class UniffiByValue(
         uniffiFree: Any?,
         uniffiClone: Any?,
