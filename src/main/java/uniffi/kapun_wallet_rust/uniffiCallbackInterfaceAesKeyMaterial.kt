@@ -3,6 +3,7 @@ package uniffi.kapun_wallet_rust
 import uniffi.runtime.FfiConverterByteArray
 import uniffi.runtime.FfiConverterString
 import uniffi.runtime.RustBufferStruct
+import uniffi.runtime.UNIFFI_CALL_UNEXPECTED_ERROR
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
 import uniffi.runtime.UniffiRustCallStatusStruct
@@ -30,7 +31,7 @@ public object uniffiCallbackInterfaceAesKeyMaterial {
                 // and the error buffer are set.
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                uniffiCallStatus.code = 2.toByte()
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }
@@ -48,7 +49,7 @@ public object uniffiCallbackInterfaceAesKeyMaterial {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                uniffiCallStatus.code = 2.toByte()
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }

@@ -2,6 +2,8 @@ package uniffi.kapun_wallet_rust
 
 import uniffi.runtime.FfiConverterString
 import uniffi.runtime.RustBufferStruct
+import uniffi.runtime.UNIFFI_CALL_ERROR
+import uniffi.runtime.UNIFFI_CALL_UNEXPECTED_ERROR
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
 import uniffi.runtime.UniffiRustCallStatusStruct
@@ -24,12 +26,12 @@ internal object uniffiCallbackInterfaceBatchSigner {
                 when (e) {
                     is SigningException -> {
                         // Expected error, serialize it into uniffiCallStatus
-                        uniffiCallStatus.code = 1
+                        uniffiCallStatus.code = UNIFFI_CALL_ERROR
                         uniffiCallStatus.errorBuf = FfiConverterTypeSigningError.lower(e)
                     }
                     else -> {
                         // Unexpected error
-                        uniffiCallStatus.code = 2
+                        uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                         // Try to serialize the error into a string
                         uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
                     }
@@ -47,12 +49,12 @@ internal object uniffiCallbackInterfaceBatchSigner {
                 when (e) {
                     is SigningException -> {
                         // Expected error, serialize it into uniffiCallStatus
-                        uniffiCallStatus.code = 1
+                        uniffiCallStatus.code = UNIFFI_CALL_ERROR
                         uniffiCallStatus.errorBuf = FfiConverterTypeSigningError.lower(e)
                     }
                     else -> {
                         // Unexpected error
-                        uniffiCallStatus.code = 2
+                        uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                         // Try to serialize the error into a string
                         uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
                     }

@@ -3,6 +3,7 @@ package uniffi.kapun_wallet_rust
 import uniffi.runtime.FfiConverterByteArray
 import uniffi.runtime.FfiConverterString
 import uniffi.runtime.RustBufferStruct
+import uniffi.runtime.UNIFFI_CALL_UNEXPECTED_ERROR
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
 import uniffi.runtime.UniffiRustCallStatusStruct
@@ -23,7 +24,7 @@ internal object uniffiCallbackInterfaceEnterPin {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 // Unexpected error, serialize it into uniffiCallStatus
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }

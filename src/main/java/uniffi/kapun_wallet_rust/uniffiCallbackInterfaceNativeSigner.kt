@@ -5,6 +5,8 @@ import uniffi.runtime.FfiConverterBoolean
 import uniffi.runtime.FfiConverterByteArray
 import uniffi.runtime.FfiConverterString
 import uniffi.runtime.RustBufferStruct
+import uniffi.runtime.UNIFFI_CALL_ERROR
+import uniffi.runtime.UNIFFI_CALL_UNEXPECTED_ERROR
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
 import uniffi.runtime.UniffiRustCallStatusStruct
@@ -27,7 +29,7 @@ object uniffiCallbackInterfaceNativeSigner {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 // 2: unexpected error, reported as its string form
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }
@@ -46,10 +48,10 @@ object uniffiCallbackInterfaceNativeSigner {
                 // with its string form.
                 if (e is SigningException) {
                     // 1: declared error, serialized through its converter
-                    uniffiCallStatus.code = 1
+                    uniffiCallStatus.code = UNIFFI_CALL_ERROR
                     uniffiCallStatus.errorBuf = FfiConverterTypeSigningError.lower(e)
                 } else {
-                    uniffiCallStatus.code = 2
+                    uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                     uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
                 }
             }
@@ -67,10 +69,10 @@ object uniffiCallbackInterfaceNativeSigner {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 if (e is SigningException) {
-                    uniffiCallStatus.code = 1
+                    uniffiCallStatus.code = UNIFFI_CALL_ERROR
                     uniffiCallStatus.errorBuf = FfiConverterTypeSigningError.lower(e)
                 } else {
-                    uniffiCallStatus.code = 2
+                    uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                     uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
                 }
             }
@@ -88,10 +90,10 @@ object uniffiCallbackInterfaceNativeSigner {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 if (e is SigningException) {
-                    uniffiCallStatus.code = 1
+                    uniffiCallStatus.code = UNIFFI_CALL_ERROR
                     uniffiCallStatus.errorBuf = FfiConverterTypeSigningError.lower(e)
                 } else {
-                    uniffiCallStatus.code = 2
+                    uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                     uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
                 }
             }
@@ -106,7 +108,7 @@ object uniffiCallbackInterfaceNativeSigner {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }
@@ -120,7 +122,7 @@ object uniffiCallbackInterfaceNativeSigner {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }
@@ -134,7 +136,7 @@ object uniffiCallbackInterfaceNativeSigner {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }
@@ -148,7 +150,7 @@ object uniffiCallbackInterfaceNativeSigner {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }
@@ -162,7 +164,7 @@ object uniffiCallbackInterfaceNativeSigner {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }
@@ -180,7 +182,7 @@ object uniffiCallbackInterfaceNativeSigner {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }
@@ -196,7 +198,7 @@ object uniffiCallbackInterfaceNativeSigner {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }

@@ -3,6 +3,7 @@ package uniffi.kapun_wallet_rust
 import com.sun.jna.ptr.LongByReference
 import uniffi.runtime.FfiConverterString
 import uniffi.runtime.RustBufferStruct
+import uniffi.runtime.UNIFFI_CALL_UNEXPECTED_ERROR
 import uniffi.runtime.UniffiCallbackInterfaceClone
 import uniffi.runtime.UniffiCallbackInterfaceFree
 import uniffi.runtime.UniffiRustCallStatusStruct
@@ -27,7 +28,7 @@ internal object uniffiCallbackInterfaceSignerFactory {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 // Unexpected error, serialize it into uniffiCallStatus
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.errorBuf = FfiConverterString.lower(e.toString())
             }
         }

@@ -2,6 +2,7 @@ package uniffi.kapun_wallet_rust
 
 import uniffi.runtime.ByteBuffer
 import uniffi.runtime.RustBufferStruct
+import uniffi.runtime.UNIFFI_CALL_ERROR
 import uniffi.runtime.uniffiRustCallWithError
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
@@ -49,7 +50,7 @@ class WalletConvertersTest {
         val bytes = ByteBuffer.allocate(12 + message.size).putInt(4).putInt(6).putInt(message.size).put(message).array()
         val error = assertFailsWith<ApiException.Backup> {
             uniffiRustCallWithError(ApiExceptionErrorHandler) { status ->
-                status.code = 1
+                status.code = UNIFFI_CALL_ERROR
                 status.errorBuf = RustBufferStruct.alloc(bytes.size.toULong()).also { it.data!!.write(0, bytes, 0, bytes.size) }
             }
         }

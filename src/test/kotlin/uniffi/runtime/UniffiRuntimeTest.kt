@@ -61,14 +61,14 @@ class UniffiRuntimeTest {
     fun errorStatusBecomesTheHandlersException() {
         val error = assertFailsWith<DeclaredException> {
             uniffiRustCallWithError(DeclaredErrorHandler) { status ->
-                status.code = 1
+                status.code = UNIFFI_CALL_ERROR
                 status.errorBuf = FfiConverterString.lower("invalid share")
             }
         }
         assertEquals("invalid share", error.message)
         // A call that declares no error type reports a declared error as unexpected.
         assertFailsWith<InternalException> {
-            uniffiRustCall { status -> status.code = 1 }
+            uniffiRustCall { status -> status.code = UNIFFI_CALL_ERROR }
         }
         assertEquals(7, uniffiRustCallWithError(DeclaredErrorHandler) { 7 })
     }
@@ -77,13 +77,13 @@ class UniffiRuntimeTest {
     fun panicStatusBecomesAnInternalException() {
         val panic = assertFailsWith<InternalException> {
             uniffiRustCallWithError(DeclaredErrorHandler) { status ->
-                status.code = 2
+                status.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 status.errorBuf = FfiConverterString.lower("index out of bounds")
             }
         }
         assertEquals("index out of bounds", panic.message)
         assertEquals("Rust panic", assertFailsWith<InternalException> {
-            uniffiRustCall { status -> status.code = 2 }
+            uniffiRustCall { status -> status.code = UNIFFI_CALL_UNEXPECTED_ERROR }
         }.message)
     }
 }
