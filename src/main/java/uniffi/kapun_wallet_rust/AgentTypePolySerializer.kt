@@ -9,8 +9,8 @@ object AgentTypePolySerializer : JsonContentPolymorphicSerializer<AgentType>(Age
     override fun selectDeserializer(element: JsonElement): DeserializationStrategy<AgentType> {
                 // Fields are written in snake_case but camelCase is also accepted, so both
                 // spellings are checked.
-                val isIssuer: Boolean = element is JsonObject && (element.containsKey("issuerUrl") || element.containsKey("issuer_url")) && element is JsonObject
-                val isVerifier: Boolean = element is JsonObject && (element.containsKey("trustChain") || element.containsKey("trust_chain")) && element is JsonObject
+                val isIssuer: Boolean = element is JsonObject && (element.containsKey("issuerUrl") || element.containsKey("issuer_url"))
+                val isVerifier: Boolean = element is JsonObject && (element.containsKey("trustChain") || element.containsKey("trust_chain"))
         // Issuer is tested first, so an object with both keys decodes as Issuer; anything else,
         // including non-objects, throws.
         return when {

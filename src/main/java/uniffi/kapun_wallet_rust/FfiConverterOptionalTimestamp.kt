@@ -31,9 +31,9 @@ public object FfiConverterOptionalTimestamp: FfiConverterRustBuffer<Instant?> {
      */
     override fun write(value: Instant?, buf: ByteBuffer) {
         if (value == null) {
-            buf.put(0);
+            buf.put(0)
         } else {
-            buf.put(1);
+            buf.put(1)
             FfiConverterTimestamp.write(value, buf)
         }
     }

@@ -18,16 +18,16 @@ public object FfiConverterOptionalTypeAuthorizationCode: FfiConverterRustBuffer<
      * Tag byte plus payload size when present; null takes exactly 1 byte.
      */
     override fun allocationSize(value: AuthorizationCode?): ULong =
-        (1UL + (
+        1UL + (
             if (value == null) 0UL
             else FfiConverterTypeAuthorizationCode.allocationSize(value)
-        )).toULong()
+        )
 
     override fun write(value: AuthorizationCode?, buf: ByteBuffer) {
         if (value == null) {
-            buf.put(0);
+            buf.put(0)
         } else {
-            buf.put(1);
+            buf.put(1)
             FfiConverterTypeAuthorizationCode.write(value, buf)
         }
     }

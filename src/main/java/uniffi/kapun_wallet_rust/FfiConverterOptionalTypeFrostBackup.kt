@@ -18,16 +18,16 @@ public object FfiConverterOptionalTypeFrostBackup: FfiConverterRustBuffer<FrostB
     }
 
     override fun allocationSize(value: FrostBackup?): ULong =
-        (1UL + (
+        1UL + (
             if (value == null) 0UL
             else FfiConverterTypeFrostBackup.allocationSize(value)
-        )).toULong()
+        )
 
     override fun write(value: FrostBackup?, buf: ByteBuffer) {
         if (value == null) {
-            buf.put(0);
+            buf.put(0)
         } else {
-            buf.put(1);
+            buf.put(1)
             FfiConverterTypeFrostBackup.write(value, buf)
         }
     }

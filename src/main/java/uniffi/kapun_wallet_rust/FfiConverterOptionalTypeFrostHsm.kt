@@ -15,19 +15,19 @@ public object FfiConverterOptionalTypeFrostHsm: FfiConverterRustBuffer<FrostHsm?
     }
 
     override fun allocationSize(value: FrostHsm?): ULong =
-        (1UL + (
+        1UL + (
             if (value == null) 0UL
             else FfiConverterTypeFrostHsm.allocationSize(value)
-        )).toULong()
+        )
 
     /**
      * Writes exactly allocationSize bytes: the tag plus, when present, the inner encoding.
      */
     override fun write(value: FrostHsm?, buf: ByteBuffer) {
         if (value == null) {
-            buf.put(0);
+            buf.put(0)
         } else {
-            buf.put(1);
+            buf.put(1)
             FfiConverterTypeFrostHsm.write(value, buf)
         }
     }

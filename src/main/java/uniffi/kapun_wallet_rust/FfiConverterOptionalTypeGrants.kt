@@ -17,19 +17,19 @@ public object FfiConverterOptionalTypeGrants: FfiConverterRustBuffer<Grants?> {
     }
 
     override fun allocationSize(value: Grants?): ULong =
-        (1UL + (
+        1UL + (
             if (value == null) 0UL
             else FfiConverterTypeGrants.allocationSize(value)
-        )).toULong()
+        )
 
     /**
      * Put the tag first; read expects it before the payload.
      */
     override fun write(value: Grants?, buf: ByteBuffer) {
         if (value == null) {
-            buf.put(0);
+            buf.put(0)
         } else {
-            buf.put(1);
+            buf.put(1)
             FfiConverterTypeGrants.write(value, buf)
         }
     }

@@ -22,7 +22,7 @@ internal object FfiConverterTypeEnterPassphrase : FfiConverter<EnterPassphrase, 
 
     // Handles with the low bit clear belong to Rust objects; others to the handle map.
     override fun lift(value: Long): EnterPassphrase {
-        if ((value and (1.toLong() shl 0)) == 0.toLong()) {
+        if ((value and 1L) == 0L) {
             return EnterPassphraseImpl(UniffiWithHandle, value)
         }
         // The entry is removed rather than read, so each inserted object is lifted back once.

@@ -22,7 +22,7 @@ internal object FfiConverterTypeEnterPin : FfiConverter<EnterPin, Long> {
 
     // Handles with the low bit clear belong to Rust objects; others to the handle map.
     override fun lift(value: Long): EnterPin {
-        if ((value and (1.toLong() shl 0)) == 0.toLong()) {
+        if ((value and 1L) == 0L) {
             return EnterPinImpl(UniffiWithHandle, value)
         }
         // Removing here means lift must follow exactly one matching insert from lower.
