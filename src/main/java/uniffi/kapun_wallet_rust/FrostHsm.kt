@@ -304,10 +304,9 @@ internal inline fun <R> callWithHandle(block: (handle: Long) -> R): R {
             // Objects created with NoHandle carry a null handle and skip the free call.
             handle?.let { h ->
                 UniffiRustCallStatusHelper.withReference { status ->
-                    val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_free_frosthsm(h, status)
+                    UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_free_frosthsm(h, status)
                     // A failure reported by the free call is raised from inside the clean action.
                     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
-                    returnValue
                 }
             }
         }

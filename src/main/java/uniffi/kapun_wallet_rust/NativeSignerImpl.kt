@@ -10,13 +10,8 @@ import uniffi.runtime.FfiConverterString
 import uniffi.runtime.UniffiCleaner
 import uniffi.runtime.UniffiNullRustCallStatusErrorHandler
 import uniffi.runtime.UniffiRustCallStatusHelper
-import uniffi.runtime.UniffiRustCallStatusStruct
 import uniffi.runtime.uniffiCheckCallStatus
 import uniffi.runtime.withReference
-
-// The calls below pass the helper as an argument; this forwards them to the runtime's extension.
-private fun <U> withReference(helper: UniffiRustCallStatusHelper, block: (UniffiRustCallStatusStruct.ByReference) -> U): U =
-    helper.withReference(block)
 
 /**
  * Wraps a native signer handle. callCounter starts at 1 for the owner's own reference, and each
@@ -123,7 +118,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
         override fun run() {
             // Frees the native object exactly when a handle is present. A null handle makes this a
             // no-op.
-            handle?.let { withReference(UniffiRustCallStatusHelper) { status ->
+            handle?.let { UniffiRustCallStatusHelper.withReference { status ->
                 UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_free_nativesigner(it,status)
                 uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
             } }
@@ -131,7 +126,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     }
 
     fun uniffiCloneHandle(): Long {
-        return withReference(UniffiRustCallStatusHelper) { status ->
+        return UniffiRustCallStatusHelper.withReference { status ->
             val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_clone_nativesigner(handle!!,status)
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
             returnValue
@@ -141,7 +136,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws()override fun `keyReference`(): ByteArray {
                 return FfiConverterByteArray.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_key_reference(it, status
     )
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
@@ -158,7 +153,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws(SigningException::class)override fun `privateKey`(): ByteArray {
     return FfiConverterByteArray.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_private_key(it, status
     )
     uniffiCheckCallStatus(SigningExceptionErrorHandler, status)
@@ -173,7 +168,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws(SigningException::class)override fun `sign`(`msg`: kotlin.String): ByteArray {
     return FfiConverterByteArray.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_sign(it, FfiConverterString.lower(`msg`), status
     )
     uniffiCheckCallStatus(SigningExceptionErrorHandler, status)
@@ -185,7 +180,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws(SigningException::class)override fun `signBytes`(`msg`: ByteArray): ByteArray {
     return FfiConverterByteArray.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_sign_bytes(it, FfiConverterByteArray.lower(`msg`), status
     )
     uniffiCheckCallStatus(SigningExceptionErrorHandler, status)
@@ -197,7 +192,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws()override fun `publicKey`(): ByteArray {
                 return FfiConverterByteArray.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_public_key(it, status
     )
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
@@ -209,7 +204,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws()override fun `keyId`(): kotlin.String {
                 return FfiConverterString.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_key_id(it, status
     )
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
@@ -221,7 +216,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws()override fun `jwtHeader`(): kotlin.String {
                 return FfiConverterString.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_jwt_header(it, status
     )
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
@@ -233,7 +228,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws()override fun `alg`(): kotlin.String {
                 return FfiConverterString.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_alg(it, status
     )
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
@@ -245,7 +240,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws()override fun `publicKeyJwk`(): kotlin.String {
                 return FfiConverterString.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_public_key_jwk(it, status
     )
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
@@ -260,7 +255,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws()override fun `privateKeyExportable`(): kotlin.Boolean {
                 return FfiConverterBoolean.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_private_key_exportable(it, status
     )
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
@@ -275,7 +270,7 @@ open class NativeSignerImpl: Disposable, NativeSigner {
     @Throws()override fun `keyAttestation`(): kotlin.String? {
                 return FfiConverterOptionalString.lift(
         callWithHandle() {
-    withReference(UniffiRustCallStatusHelper) { status -> 
+    UniffiRustCallStatusHelper.withReference { status -> 
     val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_nativesigner_key_attestation(it, status
     )
     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)

@@ -128,7 +128,7 @@ public open class Oid4VciIssuance: Disposable, Oid4VciIssuanceInterface
          */
         override fun run() {
             // A null handle means nothing was ever allocated on the Rust side.
-            handle?.let { it ->
+            handle?.let {
                 uniffiRustCall { status ->
                     UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_free_oid4vciissuance(it, status)
                 }
