@@ -318,10 +318,10 @@ EXPORT RustBuffer FN(method_frostsigner_sign)(int64_t h, RustBuffer payload, Rus
     return wr_finish(&w);
 }
 
-/* Accepts gs when the key minSigners splits make gives that signature of msg. */
-EXPORT void FN(method_frostsigner_verify)(int64_t h, RustBuffer msg, RustBuffer gs, RustCallStatus *st) {
+/* Accepts the signature when the key minSigners splits make gives that signature of msg. */
+EXPORT void FN(method_frostsigner_verify)(int64_t h, RustBuffer msg, RustBuffer signature, RustCallStatus *st) {
     size_t msg_len, sig_len;
-    uint8_t *m = lowered_bytes(msg, &msg_len), *sig = lowered_bytes(gs, &sig_len);
+    uint8_t *m = lowered_bytes(msg, &msg_len), *sig = lowered_bytes(signature, &sig_len);
     Frost *f = frost_at(h, st);
     SoftKey key;
     uint8_t expected[32];

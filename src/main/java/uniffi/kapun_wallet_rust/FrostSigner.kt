@@ -128,9 +128,7 @@ open class FrostSigner : Disposable, FrostSignerInterface {
             handle?.let { h ->
                 UniffiRustCallStatusHelper.withReference { status ->
                     UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_free_frostsigner(h, status)
-                    val returnValue = Unit
                     uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, status)
-                    returnValue
                 }
             }
         }
@@ -143,8 +141,8 @@ open class FrostSigner : Disposable, FrostSignerInterface {
     }
 
     companion object {
-        fun fromPackages(splits: List<Split>, passPhrasePart: PassphraseSplit, pubKeyPackage: kotlin.ByteArray): FrostSigner = FfiConverterTypeFrostSigner.lift(UniffiRustCallStatusHelper.withReference { _status ->
-            val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_constructor_frostsigner_from_packages(FfiConverterSequenceTypeSplit.lower(splits), FfiConverterTypePassphraseSplit.lower(passPhrasePart), FfiConverterByteArray.lower(pubKeyPackage), _status)
+        fun fromPackages(splits: List<Split>, passphraseSplit: PassphraseSplit, pubKeyPackage: kotlin.ByteArray): FrostSigner = FfiConverterTypeFrostSigner.lift(UniffiRustCallStatusHelper.withReference { _status ->
+            val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_constructor_frostsigner_from_packages(FfiConverterSequenceTypeSplit.lower(splits), FfiConverterTypePassphraseSplit.lower(passphraseSplit), FfiConverterByteArray.lower(pubKeyPackage), _status)
             // Unlike the primary constructor, this checks status with the null error handler, so
             // no FrostException is declared.
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
@@ -212,12 +210,10 @@ open class FrostSigner : Disposable, FrostSignerInterface {
     })
 
     @Throws(FrostException::class)
-    override fun verify(msg: kotlin.ByteArray, gs: kotlin.ByteArray) = callWithHandle {
+    override fun verify(msg: kotlin.ByteArray, signature: kotlin.ByteArray) = callWithHandle {
         UniffiRustCallStatusHelper.withReference { _status ->
-            UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_frostsigner_verify(it, FfiConverterByteArray.lower(msg), FfiConverterByteArray.lower(gs), _status)
-            val returnValue = Unit
+            UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_method_frostsigner_verify(it, FfiConverterByteArray.lower(msg), FfiConverterByteArray.lower(signature), _status)
             uniffiCheckCallStatus(FrostExceptionErrorHandler, _status)
-            returnValue
         }
     }
 }

@@ -19,7 +19,7 @@ interface FrostSignerInterface {
      * Returns nothing, so a failed check is reported only by throwing.
      */
     @Throws(FrostException::class)
-    fun verify(msg: ByteArray, gs: ByteArray)
+    fun verify(msg: ByteArray, signature: ByteArray)
 
     companion object
 }

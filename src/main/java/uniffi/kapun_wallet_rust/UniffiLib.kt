@@ -279,7 +279,7 @@ internal interface UniffiLib : Library {
         uniffiCallStatus: UniffiRustCallStatusStruct.ByReference
     ): Unit
     fun uniffi_kapun_wallet_rust_fn_constructor_frostsigner_from_packages(`splits`: RustBufferStruct.ByValue,
-        `passPhrasePart`: RustBufferStruct.ByValue,
+        `passphraseSplit`: RustBufferStruct.ByValue,
         `pubKeyPackage`: RustBufferStruct.ByValue,
         uniffiCallStatus: UniffiRustCallStatusStruct.ByReference
     ): Long
@@ -322,7 +322,7 @@ internal interface UniffiLib : Library {
      */
     fun uniffi_kapun_wallet_rust_fn_method_frostsigner_verify(`ptr`: Long,
         `msg`: RustBufferStruct.ByValue,
-        `gs`: RustBufferStruct.ByValue,
+        `signature`: RustBufferStruct.ByValue,
         uniffiCallStatus: UniffiRustCallStatusStruct.ByReference
     ): Unit
     fun uniffi_kapun_wallet_rust_fn_clone_aeskeymaterial(`handle`: Long,
@@ -696,7 +696,7 @@ internal interface UniffiLib : Library {
     fun uniffi_kapun_wallet_rust_fn_func_get_mdoc_issuer_auth(`credential`: RustBufferStruct.ByValue,
         uniffiCallStatus: UniffiRustCallStatusStruct.ByReference
     ): RustBufferStruct.ByValue
-    fun uniffi_kapun_wallet_rust_fn_func_mdoc_as_json_representation(`m`: RustBufferStruct.ByValue,
+    fun uniffi_kapun_wallet_rust_fn_func_mdoc_as_json_representation(`mdoc`: RustBufferStruct.ByValue,
         uniffiCallStatus: UniffiRustCallStatusStruct.ByReference
     ): RustBufferStruct.ByValue
     fun uniffi_kapun_wallet_rust_fn_func_bbs_json(`payload`: RustBufferStruct.ByValue,

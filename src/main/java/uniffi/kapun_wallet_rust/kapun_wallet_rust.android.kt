@@ -1063,11 +1063,11 @@ fun getMdocIssuerAuth(credential: VerifiableCredential): ByteArray =
  * No error type is declared. A failed status is raised as an exception by the null handler, while
  * a null result means the native side returned an empty option.
  */
-fun mdocAsJsonRepresentation(m: String): String? =
+fun mdocAsJsonRepresentation(mdoc: String): String? =
     FfiConverterOptionalString.lift(
         UniffiRustCallStatusHelper.withReference { _status ->
             val returnValue = UniffiLib.INSTANCE.uniffi_kapun_wallet_rust_fn_func_mdoc_as_json_representation(
-                FfiConverterString.lower(m),
+                FfiConverterString.lower(mdoc),
                 _status,
             )
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
