@@ -22,9 +22,9 @@ static void backup_error(RustCallStatus *st, int32_t variant, const char *messag
 
 /* FrostBackup: Split and PassphraseSplit are both an identifier and a package. */
 typedef struct { uint8_t *id, *pkg; size_t id_len, pkg_len; } Pair;
-typedef struct { Pair *splits; size_t n_splits; Pair pass; uint8_t *pub; size_t pub_len; } Frost;
+typedef struct { Pair *splits; size_t n_splits; Pair pass; uint8_t *pub; size_t pub_len; } FrostBackup;
 
-static void frost_free(Frost *f) {
+static void frost_free(FrostBackup *f) {
     for (size_t i = 0; i < f->n_splits; i++) { free(f->splits[i].id); free(f->splits[i].pkg); }
     free(f->splits);
     free(f->pass.id);
@@ -38,7 +38,7 @@ static void pair_read(Reader *r, Pair *p) {
 }
 
 /* Reads a FrostBackup in converter order; 0 when the bytes do not decode. */
-static int frost_read(Reader *r, Frost *f) {
+static int frost_read(Reader *r, FrostBackup *f) {
     int32_t n = rd_i32(r);
     if (n < 0 || (size_t)n > r->len / 8) return 0; /* each split takes at least 8 bytes */
     f->splits = calloc((size_t)n + 1, sizeof *f->splits);
@@ -74,7 +74,7 @@ EXPORT RustBuffer FN(func_create_backup)(RustBuffer file, uint16_t number_of_sha
     Reader fr = rd_open(file), wf = rd_open(with_frost);
     size_t len;
     uint8_t *data = rd_bytes(&fr, &len);
-    Frost frost = { 0 };
+    FrostBackup frost = { 0 };
     int frost_ok = rd_i8(&wf) == 0 ? !wf.failed && wf.pos == wf.len : frost_read(&wf, &frost);
     frost_free(&frost);
     rb_free(file);
@@ -178,7 +178,7 @@ static void json_pair(Writer *w, const Pair *p, const char *pkg_key) {
 
 EXPORT RustBuffer FN(func_serialize_frost_backup)(RustBuffer frost_buf, RustCallStatus *st) {
     Reader r = rd_open(frost_buf);
-    Frost f = { 0 };
+    FrostBackup f = { 0 };
     int ok = frost_read(&r, &f);
     rb_free(frost_buf);
     RustBuffer out = { 0 };
@@ -219,7 +219,7 @@ static int json_char(Json *j, char c) {
     return 0;
 }
 
-static const char *json_string(Json *j, size_t *len) {
+static const char *json_plain_string(Json *j, size_t *len) {
     if (!json_char(j, '"')) return NULL;
     const char *start = j->s + j->pos;
     while (j->pos < j->len && j->s[j->pos] != '"' && j->s[j->pos] != '\\') j->pos++;
@@ -231,7 +231,7 @@ static const char *json_string(Json *j, size_t *len) {
 /* A base64 string into *out, which must still be empty. */
 static int json_b64(Json *j, uint8_t **out, size_t *out_len) {
     size_t len;
-    const char *text = json_string(j, &len);
+    const char *text = json_plain_string(j, &len);
     if (!text || *out) return 0;
     *out = b64_decode(text, len, out_len);
     return *out != NULL;
@@ -245,7 +245,7 @@ static int json_object(Json *j, int (*field)(Json *, const char *, size_t, void 
     if (json_char(j, '}')) return 1;
     do {
         size_t len;
-        const char *key = json_string(j, &len);
+        const char *key = json_plain_string(j, &len);
         if (!key || !json_char(j, ':') || !field(j, key, len, ctx)) return 0;
     } while (json_char(j, ','));
     return json_char(j, '}');
@@ -265,7 +265,7 @@ static int json_pair_read(Json *j, Pair *p, const char *pkg_key) {
     return json_object(j, pair_field, &c) && p->id && p->pkg;
 }
 
-static int json_splits(Json *j, Frost *f) {
+static int json_splits(Json *j, FrostBackup *f) {
     if (f->splits || !json_char(j, '[')) return 0;
     f->splits = calloc(1, sizeof *f->splits);
     if (json_char(j, ']')) return 1;
@@ -278,7 +278,7 @@ static int json_splits(Json *j, Frost *f) {
 }
 
 static int frost_field(Json *j, const char *key, size_t len, void *ctx) {
-    Frost *f = ctx;
+    FrostBackup *f = ctx;
     if (key_is(key, len, "splits")) return json_splits(j, f);
     if (key_is(key, len, "passphrase_split")) return !f->pass.id && json_pair_read(j, &f->pass, "encrypted_package");
     if (key_is(key, len, "pub_key_package")) return json_b64(j, &f->pub, &f->pub_len);
@@ -289,7 +289,7 @@ EXPORT RustBuffer FN(func_deserialize_frost_backup)(RustBuffer text_buf, RustCal
     size_t len;
     char *text = rb_take_string(text_buf, &len);
     Json j = { text, len, 0 };
-    Frost f = { 0 };
+    FrostBackup f = { 0 };
     int ok = json_object(&j, frost_field, &f) && f.splits && f.pass.id && f.pub;
     json_space(&j);
     ok = ok && j.pos == j.len;

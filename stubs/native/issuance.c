@@ -432,7 +432,7 @@ static const char *offer_of(Issuance *is, RustCallStatus *st) {
     return is ? is->offer : NULL;
 }
 
-static int64_t dpop_key(const Issuance *is) { return is->dpop_key ? is->dpop_key : is->auth_key; }
+static int64_t current_dpop_key(const Issuance *is) { return is->dpop_key ? is->dpop_key : is->auth_key; }
 
 EXPORT RustBuffer FN(method_oid4vciissuance_get_issuer_url)(int64_t ptr, RustCallStatus *st) {
     const char *issuer = issuer_of(obj_get_api(ptr, ISSUANCE, st), st);
@@ -583,7 +583,7 @@ EXPORT uint64_t FN(method_oid4vciissuance_continue_authorization)(int64_t ptr, R
 /* DPoP */
 /* The DPoP key's proof for a POST to url (NULL on failure), which gives its JWK in *jwk. */
 static char *dpop_proof(Issuance *is, const char *url, char **jwk, RustCallStatus *st) {
-    int64_t key = dpop_key(is);
+    int64_t key = current_dpop_key(is);
     char *alg = signer_text(key, NS_ALG, st), *proof = NULL;
     *jwk = alg ? signer_text(key, NS_PUBLIC_KEY_JWK, st) : NULL;
     if (*jwk) {
@@ -627,7 +627,7 @@ static int token_request(Issuance *is, const char *code, int pre, const char *en
         refused(st, 400, "invalid_grant", "the authorization code is unknown, used, or another client's");
     } else {
         char *proof = dpop_proof(is, url, &jwk, st);
-        ref = proof ? signer_bytes(dpop_key(is), NS_KEY_REFERENCE, NULL, 0, &len, st) : NULL;
+        ref = proof ? signer_bytes(current_dpop_key(is), NS_KEY_REFERENCE, NULL, 0, &len, st) : NULL;
         if (ref) grant_tokens(is, jwk, ref, len, code, w, c_nonce);
         free(proof);
     }
@@ -709,7 +709,7 @@ static char *grant_code(const char *offer, int pre, const char *code, const char
 
 /* Whether the DPoP key's alg is one the authorization server takes (any when algs is none). */
 static int dpop_alg_taken(Issuance *is, RustBuffer algs, RustCallStatus *st) {
-    char *alg = is ? signer_text(dpop_key(is), NS_ALG, st) : NULL;
+    char *alg = is ? signer_text(current_dpop_key(is), NS_ALG, st) : NULL;
     int taken = alg ? list_has(algs, alg) : (rb_free(algs), 0);
     if (alg && !taken) fail(st, "DPoP alg not supported", str_printf("the authorization server takes no DPoP proofs with %s", alg));
     free(alg);
@@ -970,7 +970,7 @@ static int request_offered(const Issuance *is, int type, int64_t factory, uint32
 EXPORT uint64_t FN(method_oid4vciissuance_finalize_issuance)(int64_t ptr, RustBuffer code, RustBuffer tx_code_arg, int32_t per, int64_t factory, RustBuffer dpop_algs,
                                                              RustBuffer token_endpoint, int8_t pre, int8_t anonymous) {
     RustCallStatus st = { 0 };
-    char *c = lowered_optional_string(code), *tx = lowered_optional_string(tx_code_arg);
+    char *auth_code = lowered_optional_string(code), *tx = lowered_optional_string(tx_code_arg);
     char *endpoint = lowered_optional_string(token_endpoint), *grant = NULL, *c_nonce = NULL;
     Issuance *is = obj_get_api(ptr, ISSUANCE, &st);
     const char *offer = dpop_alg_taken(is, dpop_algs, &st) ? offer_of(is, &st) : NULL;
@@ -978,14 +978,14 @@ EXPORT uint64_t FN(method_oid4vciissuance_finalize_issuance)(int64_t ptr, RustBu
     Issued *out = NULL;
     (void)anonymous; /* the stand-in issuer takes pre-authorized requests with or without a client */
     if (offer && !per) status_api_parse_error(&st, "no credentials asked for", "numCredentialsPerType is 0");
-    else if (offer) grant = grant_code(offer, pre, c, tx, &st);
+    else if (offer) grant = grant_code(offer, pre, auth_code, tx, &st);
     if (grant && token_request(is, grant, pre, endpoint, &tokens, &c_nonce, &st)) {
         out = issued_new(wr_finish(&tokens));
         request_offered(is, 0, factory, (uint32_t)per, 0, c_nonce, out, &st);
     }
     app_release(vtable_signerfactory, factory);
     int64_t handle = out ? issued_object(out, !st.code) : 0;
-    free(c); free(tx); free(endpoint); free(grant); free(c_nonce);
+    free(auth_code); free(tx); free(endpoint); free(grant); free(c_nonce);
     obj_release(ptr);
     return future_handle(handle, &st);
 }

@@ -315,13 +315,13 @@ EXPORT RustBuffer FN(func_get_matching_credentials_with_dif_pex)(RustBuffer defi
     JsonIter it;
     Reader r = rd_open(credentials), t = rd_open(valid_at);
     int has_time = rd_i8(&t) == 1;
-    int64_t time = has_time ? rd_i64(&t) : 0;
+    int64_t valid_time = has_time ? rd_i64(&t) : 0;
     int32_t count = rd_i32(&r), n = 0;
     Vc *vcs = calloc(count > 0 ? (size_t)count : 1, sizeof *vcs);
     Writer lists = { 0 }, w = { 0 };
     for (int32_t i = 0; i < count && !r.failed; i++) {
         vc_read(&r, &vcs[i]);
-        vcs[i].claims = claims_of(vcs[i].payload, has_time, time);
+        vcs[i].claims = claims_of(vcs[i].payload, has_time, valid_time);
     }
     if (!descriptors.p || !json_iter_open(&it, descriptors.p, descriptors.len, '['))
         status_api_parse_error(st, "invalid presentation definition", "the presentation definition has no input_descriptors");
@@ -481,12 +481,12 @@ EXPORT RustBuffer FN(func_encrypt_submission)(RustBuffer vp_token_json, RustBuff
                                               RustBuffer metadata, RustCallStatus *st) {
     size_t meta_len, nonce_len;
     char *vp = rb_take_string(vp_token_json, NULL), *sub = rb_take_string(submission, NULL);
-    char *mdoc = rb_take_string(mdoc_nonce, NULL), *s = lowered_optional_string(state), *meta = rb_take_string(metadata, &meta_len);
+    char *generated_nonce = rb_take_string(mdoc_nonce, NULL), *s = lowered_optional_string(state), *meta = rb_take_string(metadata, &meta_len);
     uint8_t *n = lowered_bytes(nonce, &nonce_len);
     JsonSpan alg = json_get(meta, meta_len, "authorization_encrypted_response_alg");
     JsonSpan enc = json_get(meta, meta_len, "authorization_encrypted_response_enc");
     int alg_ok = alg.p && *alg.p == '"', enc_ok = enc.p && *enc.p == '"';
-    char *apu = b64url_encode((const uint8_t *)mdoc, strlen(mdoc)), *apv = b64url_encode(n, n ? nonce_len : 0);
+    char *apu = b64url_encode((const uint8_t *)generated_nonce, strlen(generated_nonce)), *apv = b64url_encode(n, n ? nonce_len : 0);
     char *quoted = s ? jwt_quote(s) : NULL;
     char *header = str_printf("{\"alg\":%.*s,\"enc\":%.*s,\"apu\":\"%s\",\"apv\":\"%s\"}", alg_ok ? (int)alg.len : 9,
                               alg_ok ? alg.p : "\"ECDH-ES\"", enc_ok ? (int)enc.len : 9, enc_ok ? enc.p : "\"A256GCM\"", apu, apv);
@@ -495,7 +495,7 @@ EXPORT RustBuffer FN(func_encrypt_submission)(RustBuffer vp_token_json, RustBuff
     char *jwe = str_printf("%s...%s.", h, c);
     RustBuffer out = rb_from_string(jwe);
     (void)st;
-    free(vp); free(sub); free(mdoc); free(s); free(meta); free(n);
+    free(vp); free(sub); free(generated_nonce); free(s); free(meta); free(n);
     free(apu); free(apv); free(quoted); free(header); free(plain); free(h); free(c); free(jwe);
     return out;
 }
